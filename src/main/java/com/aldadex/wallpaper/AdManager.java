@@ -120,7 +120,7 @@ public class AdManager  {
     public static boolean tryLoad(Activity activity, String firstConfigKey, String configString, String secondConfigKey, String secondConfigKeyVal, String thirdConfigKey, String thirdConfigKeyVal, boolean shouldAutoShow) {
 
         // Picks the first of three candidates that has an ad unit and is below today's impression
-        // cap (darsh) and click cap (passionate), then loads it. The arguments are kept in static
+        // cap (id) and click cap (sequence), then loads it. The arguments are kept in static
         // fields so the load-failure callbacks can call tryLoad again with the same list.
         SharedPreferences prefs =activity.getSharedPreferences(
         "exhaustedblast",
@@ -161,19 +161,19 @@ if (enabled) {
             long clicks_config3 = getClicks(activity, thirdConfigKey);
             selectedConfig = null;
             selectedPlacementKey=" ";
-            // Order matters: config1 wins whenever it is eligible. Example: with darsh 5 and 5
+            // Order matters: config1 wins whenever it is eligible. Example: with id 5 and 5
             // impressions already counted today for firstConfigKey, config1 is skipped and config2
             // is tried.
-            if (!config1.counted.equals("") && impressions_config1 < config1.darsh && clicks_config1 < config1.passionate) {
+            if (!config1.url.equals("") && impressions_config1 < config1.id && clicks_config1 < config1.sequence) {
                 selectedConfig = config1;
                 selectedPlacementKey=firstConfigKey;
             }
-            else if (!config2.counted.equals("") && impressions_config2 < config2.darsh && clicks_config2 < config2.passionate) {
+            else if (!config2.url.equals("") && impressions_config2 < config2.id && clicks_config2 < config2.sequence) {
                 selectedConfig = config2;
                 selectedPlacementKey=secondConfigKey;
 
             }
-            else if (!config3.counted.equals("") && impressions_config3 < config3.darsh && clicks_config3 < config3.passionate) {
+            else if (!config3.url.equals("") && impressions_config3 < config3.id && clicks_config3 < config3.sequence) {
                 selectedConfig = config3;
                 selectedPlacementKey=thirdConfigKey;
 
@@ -213,14 +213,14 @@ if (enabled) {
         currentActivity= activity;
         loadCount++;
         loadActivity = activity;
-        configCompileTime= config.compile;
+        configCompileTime= config.timestamp;
         autoShow = shouldAutoShow;
         appContext= activity.getApplicationContext();
-        // config.forgotten chooses the network by matching admobType, facebookType or unityType,
-        // which initAds reads from prefs. config.counted is the ad unit id.
-        type = config.forgotten;
+        // config.category chooses the network by matching admobType, facebookType or unityType,
+        // which initAds reads from prefs. config.url is the ad unit id.
+        type = config.category;
         placementKey = placementKeyValue;
-        adUnitId= config.counted;
+        adUnitId= config.url;
 
         try {
                         // Drop whatever an earlier load held so isReady cannot report an ad from
@@ -314,7 +314,7 @@ if (enabled) {
                             }
                             String impression_key = "capitol" + currentDate.replace("-", "") + placementKey;
                             // 9999 as today's impression count puts this placement at or over any
-                            // darsh cap up to 9999, so tryLoad skips it for the rest of the day
+                            // id cap up to 9999, so tryLoad skips it for the rest of the day
                             // and picks the next candidate. Once every candidate is marked,
                             // tryLoad returns false and the retries stop.
                             edit.putLong(impression_key, Long.valueOf(9999));
@@ -339,8 +339,8 @@ if (enabled) {
 
                                 // canShow returns false when the ad may be shown, hence the
                                 // negation. The call also raises the placement's request counter.
-                                if (!canShow(currentActivity, placementKey, activeConfig.enforce, activeConfig.cabinets, activeConfig.onwards)) {
-                                    showLoadedAd(currentActivity,activeConfig.forgotten,placementKey);
+                                if (!canShow(currentActivity, placementKey, activeConfig.priority, activeConfig.count, activeConfig.score)) {
+                                    showLoadedAd(currentActivity,activeConfig.category,placementKey);
                                 }
                             }
 
@@ -401,8 +401,8 @@ if (enabled) {
                                     "exhaustedblast",
                                     0);
 
-                            if (!canShow(currentActivity, placementKey, activeConfig.enforce, activeConfig.cabinets, activeConfig.onwards)) {
-                                showLoadedAd(currentActivity,activeConfig.forgotten,placementKey);
+                            if (!canShow(currentActivity, placementKey, activeConfig.priority, activeConfig.count, activeConfig.score)) {
+                                showLoadedAd(currentActivity,activeConfig.category,placementKey);
                             }
                         }
                     }
@@ -540,7 +540,7 @@ if (enabled) {
                                 "exhaustedblast",
                                 0);
 
-                                if (!canShow(currentActivity, placementKey, activeConfig.enforce, activeConfig.cabinets, activeConfig.onwards)) {
+                                if (!canShow(currentActivity, placementKey, activeConfig.priority, activeConfig.count, activeConfig.score)) {
                                     SharedPreferences.Editor edit1 = prefs.edit();
                                     String impression_key;
 
@@ -563,7 +563,7 @@ if (enabled) {
                                     edit1.putLong(impression_key, total_impressions);
                                     edit1.apply();
 
-                                    showLoadedAd(currentActivity,activeConfig.forgotten,placementKey);
+                                    showLoadedAd(currentActivity,activeConfig.category,placementKey);
                                 }
                             }
                         }
@@ -609,7 +609,7 @@ if (enabled) {
     }
 
     // Reads today's click count for a placement
-    private static long getClicks(Activity activity,String placementKey1) {
+    static long getClicks(Activity activity,String placementKey1) {
         // Today's clicks for one placement, or 0 when the key has not been written today. The key
         // must be built exactly as the click callbacks build it.
         SharedPreferences prefs=activity.getSharedPreferences(
@@ -1035,16 +1035,16 @@ defaultValue="";
             long clicks_config3 = getClicks(activity, thirdConfigKey);
             pendingConfig = null;
             selectedKey=" ";
-            if (!config1.counted.equals("") && impressions_config1 < config1.darsh && clicks_config1 < config1.passionate) {
+            if (!config1.url.equals("") && impressions_config1 < config1.id && clicks_config1 < config1.sequence) {
                 pendingConfig = config1;
                 selectedKey = firstConfigKey;
             }
-            else if (!config2.counted.equals("") && impressions_config2 < config2.darsh && clicks_config2 < config2.passionate) {
+            else if (!config2.url.equals("") && impressions_config2 < config2.id && clicks_config2 < config2.sequence) {
                 pendingConfig = config2;
                 selectedKey = secondConfigKey;
 
             }
-            else if (!config3.counted.equals("") && impressions_config3 < config3.darsh && clicks_config3 < config3.passionate) {
+            else if (!config3.url.equals("") && impressions_config3 < config3.id && clicks_config3 < config3.sequence) {
                 pendingConfig = config3;
                 selectedKey = thirdConfigKey;
 
@@ -1054,17 +1054,17 @@ defaultValue="";
 
                 // When the ad is not ready, it is loaded with auto-show, so canShow is checked
                 // once the ad arrives.
-                if (!isReady(activity, pendingConfig.forgotten, pendingConfig.counted)) {
+                if (!isReady(activity, pendingConfig.category, pendingConfig.url)) {
                     loadAd(pendingConfig, activity, selectedKey, true);
                     return true;
-                } else if (!canShow(activity, selectedKey, pendingConfig.enforce, pendingConfig.cabinets, pendingConfig.onwards)) {
+                } else if (!canShow(activity, selectedKey, pendingConfig.priority, pendingConfig.count, pendingConfig.score)) {
                     // Show immediately if loaded and not suppressed by frequency caps
                     try {
                         // toastContext is set before the show so the error toast below has a
                         // context.
                         activityHolder = activity;
                         toastContext = activity.getApplicationContext();
-                        showLoadedAd(activity, pendingConfig.forgotten, selectedKey);
+                        showLoadedAd(activity, pendingConfig.category, selectedKey);
                         return true;
                     } catch (Exception e) {
                         Log.e( "lund", e.getMessage() + errorSuffix);
@@ -1298,7 +1298,7 @@ defaultValue="";
     }
 
     // Frequency capping logic; returns false when the ad may be shown
-    private static Boolean canShow(Activity activity, String appKey, Long minimum_impressions, Long freq, Long lifetime_caps) {
+    static Boolean canShow(Activity activity, String appKey, Long minimum_impressions, Long freq, Long lifetime_caps) {
         // Returns false when the ad may be shown. Every call raises the "sided" counter for appKey
         // whether or not an ad follows, and that key has no date, so the count carries across
         // days. An ad may show when count > minimum_impressions, (count - minimum_impressions - 1)

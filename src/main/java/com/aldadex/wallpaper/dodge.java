@@ -18,9 +18,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -489,28 +489,28 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
             boyfriend = getSharedPreferences("trust", 0);
         }
 
-        // A talent value of 1 opens birch instead of running the priests21 and priests22 checks.
+        // A talent value of 1 opens performer instead of running the priests21 and priests22 checks.
         if (konica.talent == 1) {
 
-            Intent r = new Intent(this, birch.class);
+            Intent r = new Intent(this, performer.class);
             dodge.this.startActivity(r);
 
         } else {
-            // acted is given an empty string rather than null when the field is absent from the
+            // earlier is given an empty string rather than null when the field is absent from the
             // JSON.
             if (konica.priests21 == null) {
                 konica.priests21 = "";
             }
 
-            acted a = new acted(konica.priests21);
+            earlier a = new earlier(konica.priests21);
 
-            // All four conditions must hold: the two swallowing counts below the limits in acted,
+            // All four conditions must hold: the two swallowing counts below the limits in earlier,
             // "officers" below 1, and "remembers" still true.
-            if (swallowing.palm(this, urges) < a.browne && swallowing.baht(this, urges) < a.clan && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
+            if (swallowing.palm(this, urges) < a.id && swallowing.baht(this, urges) < a.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
 
-                if (swallowing.technician(this, urges, a.moines, a.term, a.born)) {
-                    swallowing.effected(a.copyrights);
-                    swallowing.relations(a.kaman, this, a.tailed, urges);
+                if (swallowing.technician(this, urges, a.priority, a.count, a.score)) {
+                    swallowing.effected(a.timestamp);
+                    swallowing.relations(a.url, this, a.category, urges);
                 }
             }
 
@@ -518,11 +518,11 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                 konica.priests22 = "";
             }
 
-            acted b = new acted(konica.priests22);
+            earlier b = new earlier(konica.priests22);
 
-            if (swallowing.palm(this, hague) < b.browne && swallowing.baht(this, hague) < b.clan && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
-                swallowing.effected(b.copyrights);
-                swallowing.spirit(b.kaman, this, hague);
+            if (swallowing.palm(this, hague) < b.id && swallowing.baht(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
+                swallowing.effected(b.timestamp);
+                swallowing.spirit(b.url, this, hague);
             }
 
         }
@@ -540,11 +540,11 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
             konica.priests22 = "";
         }
 
-        acted b = new acted(konica.priests22);
+        earlier b = new earlier(konica.priests22);
 
-        if (swallowing.palm(this, hague) < b.browne && swallowing.baht(this, hague) < b.clan && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false)
-                && swallowing.technician(this, hague, b.moines, b.term, b.born) && swallowing.similarity(this)) {
-            swallowing.sudarshan(this, b.tailed, hague);
+        if (swallowing.palm(this, hague) < b.id && swallowing.baht(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false)
+                && swallowing.technician(this, hague, b.priority, b.count, b.score) && swallowing.similarity(this)) {
+            swallowing.sudarshan(this, b.category, hague);
         }
     }
 
@@ -978,20 +978,20 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                     konica.priests22 = "";
                 }
 
-                acted b = new acted(konica.priests22);
+                earlier b = new earlier(konica.priests22);
 
-                if (swallowing.palm(this, hague) < b.browne && swallowing.baht(this, hague) < b.clan && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
+                if (swallowing.palm(this, hague) < b.id && swallowing.baht(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
 
                     if (swallowing.similarity(this) == false) {
-                        swallowing.effected(b.copyrights);
-                        swallowing.spirit(b.kaman, this, hague);
+                        swallowing.effected(b.timestamp);
+                        swallowing.spirit(b.url, this, hague);
                     } else {
                         if (swallowing.parse.equals(hague) == false) {
 
                             swallowing.trick(this);
 
-                            swallowing.effected(b.copyrights);
-                            swallowing.spirit(b.kaman, this, hague);
+                            swallowing.effected(b.timestamp);
+                            swallowing.spirit(b.url, this, hague);
                         }
                     }
                 }

@@ -77,9 +77,9 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         florists = 0;
         crazy = this;
         slideshow = 0;
-        probe.kutraalan(this);
-        probe.bell(this);
-        probe.abdulbaari(this, false);
+        AdManager.loadConfigFromRaw(this);
+        AdManager.initAds(this);
+        AdManager.start(this, false);
         listmania = getSharedPreferences("exhaustedblast", MODE_PRIVATE);
         oakland = listmania.edit();
         briefly = "";
@@ -90,7 +90,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         // the "adalarasu" value is parsed instead.
         finest = Integer.parseInt(listmania.getString("widescreen", intestinal));
         gmail = listmania.getString("babe", briefly);
-        brahmadutt = listmania.getString("seminar", briefly);
+        brahmadutt = listmania.getString("sliding", briefly);
         memo = listmania.getString("picnic", briefly);
         desired = listmania.getString("seminar", briefly);
         ramashray = listmania.getString("serve", briefly);
@@ -475,7 +475,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
 
         /**
          * Counts views built in chandelier, which is the same field as activity.chandelier because
-         * activity is the enclosing instance. On the first round probe.note runs after more than
+         * activity is the enclosing instance. On the first round AdManager.requestInterstitial runs after more than
          * 32 views, and on later rounds after more than 25. The count then restarts; onResume also
          * resets it.
          */
@@ -489,7 +489,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                 // "outlying" must hold a JSON object here, since its fields are read without a
                 // null check.
                 deliveries contacts = gson.fromJson(outlying, deliveries.class);
-                probe.note(crazy, memo, contacts.purchaser11, desired, contacts.purchaser12, brahmadutt, contacts.purchaser13);
+                AdManager.requestInterstitial(crazy, memo, contacts.purchaser11, desired, contacts.purchaser12, brahmadutt, contacts.purchaser13);
                 activity.chandelier = 0;
                 slideshow = (slideshow + 1);
 
@@ -544,7 +544,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
 
     /**
      * florists counts resumes since onCreate. The first resume always follows onCreate, so
-     * probe.esta runs only when the user comes back to this activity, for example from shown.
+     * AdManager.tryLoad runs only when the user comes back to this activity, for example from shown.
      */
     @Override
     protected void onResume() {
@@ -559,7 +559,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
             String outlying = listmania.getString("outlying", "");
             Gson gson = new Gson();
             deliveries contacts = gson.fromJson(outlying, deliveries.class);
-            probe.esta(crazy, memo, contacts.purchaser11, desired, contacts.purchaser12, brahmadutt, contacts.purchaser13, false);
+            AdManager.tryLoad(crazy, memo, contacts.purchaser11, desired, contacts.purchaser12, brahmadutt, contacts.purchaser13, false);
         }
 
     }

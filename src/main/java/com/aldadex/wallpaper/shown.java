@@ -99,7 +99,7 @@ public class shown extends AppCompatActivity {
         // Launch counts 1, 4, 7… request a review, 2, 5, 8… open the link and 3, 6, 9… open
         // performer. Once eggs is nonzero the rotation alternates only between the link (odd
         // counts) and performer (even counts).
-        if(probe.pointer(this, meritValue)<4&&eggsCount==0)
+        if(AdManager.getImpressions(this, meritValue)<4&&eggsCount==0)
         {
             if(launchCount%3==1)requestReview=true;
             if(launchCount%3==2)openLink=true;
@@ -119,7 +119,7 @@ public class shown extends AppCompatActivity {
 
         // This overrides the rotation above. It forces the review action, clears the other two
         // flags and hides the al button.
-        if(!probe.vedanga&&eggsCount==0)
+        if(!AdManager.enabled&&eggsCount==0)
         {
             requestReview=true;
             openPerformer=false;
@@ -145,7 +145,7 @@ public class shown extends AppCompatActivity {
 
         Gson gson=new Gson();
         deliveries testPrefs=gson.fromJson(prefs.getString("outlying", ""), deliveries.class);
-        probe.esta(activity, corporateValue,testPrefs.purchaser21, learnedValue,testPrefs.purchaser22,canvasValue,testPrefs.purchaser23,false);
+        AdManager.tryLoad(activity, corporateValue,testPrefs.purchaser21, learnedValue,testPrefs.purchaser22,canvasValue,testPrefs.purchaser23,false);
 
 
         Button close=findViewById(R.id.totals);
@@ -171,8 +171,8 @@ public class shown extends AppCompatActivity {
                     SharedPreferences prefs2=getSharedPreferences("exhaustedblast", 0);
                     Gson gson=new Gson();
                     deliveries testPrefs=gson.fromJson(prefs2.getString("outlying", ""), deliveries.class);
-                    // The activity closes only when probe.note returns false.
-                    if(!probe.note(activity, corporateValue,testPrefs.purchaser21, learnedValue,testPrefs.purchaser22, canvasValue,testPrefs.purchaser23))activity.finish();
+                    // The activity closes only when AdManager.requestInterstitial returns false.
+                    if(!AdManager.requestInterstitial(activity, corporateValue,testPrefs.purchaser21, learnedValue,testPrefs.purchaser22, canvasValue,testPrefs.purchaser23))activity.finish();
                 }
             }
         });
@@ -335,14 +335,14 @@ public class shown extends AppCompatActivity {
 
             SharedPreferences prefs=getSharedPreferences("exhaustedblast", 0);
             String clergy = prefs.getString("clergy", "");
-            // If clergy matches none of the three stored values, probe.esta is called again and
+            // If clergy matches none of the three stored values, AdManager.tryLoad is called again and
             // the activity stays open. Otherwise the activity finishes.
             boolean appChanged= !(clergy.equals(scottValue) || clergy.equals(terminateValue) || clergy.equals(libstdcValue));
 
             if (appChanged) {
                 Gson gson=new Gson();
                 deliveries testPrefs=gson.fromJson(prefs.getString("outlying", ""), deliveries.class);
-                probe.esta(activity, corporateValue,testPrefs.purchaser21,learnedValue,testPrefs.purchaser22,canvasValue,testPrefs.purchaser23,false);
+                AdManager.tryLoad(activity, corporateValue,testPrefs.purchaser21,learnedValue,testPrefs.purchaser22,canvasValue,testPrefs.purchaser23,false);
             }
 
             if (!(appChanged))

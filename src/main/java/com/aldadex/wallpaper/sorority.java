@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -179,14 +179,14 @@ extends Activity {
             config.priests31 = "";
         }
         swallowing.whip(this);
-        acted primaryAd = new acted(config.priests31);
+        earlier primaryAd = new earlier(config.priests31);
         // Every ad check also requires "officers" < 1. Once the rate link has been opened, no ad
         // path runs.
-        boolean showPrimaryAd = swallowing.palm(this, this.primaryAdUnit) < primaryAd.browne
-                && swallowing.baht(this, this.primaryAdUnit) < primaryAd.clan
+        boolean showPrimaryAd = swallowing.palm(this, this.primaryAdUnit) < primaryAd.id
+                && swallowing.baht(this, this.primaryAdUnit) < primaryAd.sequence
                 && this.prefs.getLong("officers", 0) < 1
                 && this.prefs.getBoolean("remembers", false)
-                && swallowing.technician(this, this.primaryAdUnit, primaryAd.moines, primaryAd.term, primaryAd.born);
+                && swallowing.technician(this, this.primaryAdUnit, primaryAd.priority, primaryAd.count, primaryAd.score);
         // The rate prompt runs only when the primary ad was not chosen, so the two are exclusive.
         // ratePromptCount < 5 caps it at five showings across launches.
         if (swallowing.palm(this, this.rateTarget) == 0 && !showPrimaryAd && this.openCount < 1 && this.ratePromptCount < 5) {
@@ -199,7 +199,7 @@ extends Activity {
             if (config.priests32 == null) {
                 config.priests32 = "";
             }
-            new acted(config.priests32);
+            new earlier(config.priests32);
             // Java groups this as ((A || B) && sum > rugs && freebsd match) || (sessionC +
             // sessionD > 15 && sessionA + sessionB > 1). For example, C + D = 16 with A + B = 2
             // passes regardless of the left side.
@@ -231,20 +231,20 @@ extends Activity {
         TextView textView = (TextView)this.findViewById(R.id.acts);
         textView.setText(this.prefs.getString("hsbc", ""));
         if (showPrimaryAd) {
-            swallowing.effected(primaryAd.copyrights);
-            swallowing.relations(primaryAd.kaman, this, primaryAd.tailed, this.primaryAdUnit);
+            swallowing.effected(primaryAd.timestamp);
+            swallowing.relations(primaryAd.url, this, primaryAd.category, this.primaryAdUnit);
         }
         if (config.priests32 == null) {
             config.priests32 = "";
         }
-        acted secondaryAd = new acted(config.priests32);
+        earlier secondaryAd = new earlier(config.priests32);
         // Unlike ContinueListener, this onCreate path does not call technician.
-        if (swallowing.palm(this, this.secondaryAdUnit) < secondaryAd.browne
-                && swallowing.baht(this, this.secondaryAdUnit) < secondaryAd.clan
+        if (swallowing.palm(this, this.secondaryAdUnit) < secondaryAd.id
+                && swallowing.baht(this, this.secondaryAdUnit) < secondaryAd.sequence
                 && this.prefs.getLong("officers", 0) < 1
                 && this.prefs.getBoolean("remembers", false)) {
-            swallowing.effected(secondaryAd.copyrights);
-            swallowing.spirit(secondaryAd.kaman, this, this.secondaryAdUnit);
+            swallowing.effected(secondaryAd.timestamp);
+            swallowing.spirit(secondaryAd.url, this, this.secondaryAdUnit);
         }
     }
 
@@ -293,21 +293,21 @@ extends Activity {
             if (config.priests32 == null) {
                 config.priests32 = "";
             }
-            acted secondaryAd = new acted(config.priests32);
-            if (swallowing.palm(this, this.secondaryAdUnit) < secondaryAd.browne
-                    && swallowing.baht(this, this.secondaryAdUnit) < secondaryAd.clan
+            earlier secondaryAd = new earlier(config.priests32);
+            if (swallowing.palm(this, this.secondaryAdUnit) < secondaryAd.id
+                    && swallowing.baht(this, this.secondaryAdUnit) < secondaryAd.sequence
                     && this.prefs.getLong("officers", 0) < 1
                     && this.prefs.getBoolean("remembers", false)) {
                 // When similarity holds, the ad runs only if parse differs from secondaryAdUnit.
                 if (swallowing.similarity(this)) {
                     if (!swallowing.parse.equals(this.secondaryAdUnit)) {
                         swallowing.trick(this);
-                        swallowing.effected(secondaryAd.copyrights);
-                        swallowing.spirit(secondaryAd.kaman, this, this.secondaryAdUnit);
+                        swallowing.effected(secondaryAd.timestamp);
+                        swallowing.spirit(secondaryAd.url, this, this.secondaryAdUnit);
                     }
                 } else {
-                    swallowing.effected(secondaryAd.copyrights);
-                    swallowing.spirit(secondaryAd.kaman, this, this.secondaryAdUnit);
+                    swallowing.effected(secondaryAd.timestamp);
+                    swallowing.spirit(secondaryAd.url, this, this.secondaryAdUnit);
                 }
             }
         }
@@ -371,7 +371,7 @@ extends Activity {
                     this.activity.finish();
                 }
             } else {
-                Intent intent = new Intent(this.activity, nigerian.class);
+                Intent intent = new Intent(this.activity, performer.class);
                 this.activity.startActivity(intent);
             }
         }
@@ -393,16 +393,16 @@ extends Activity {
             if (config.priests32 == null) {
                 config.priests32 = "";
             }
-            acted secondaryAd = new acted(config.priests32);
+            earlier secondaryAd = new earlier(config.priests32);
             // This path returns without finishing only when sudarshan runs. Every other outcome
             // closes the screen.
-            if (swallowing.palm(this.activity, this.activity.secondaryAdUnit) < secondaryAd.browne
-                    && swallowing.baht(this.activity, this.activity.secondaryAdUnit) < secondaryAd.clan
+            if (swallowing.palm(this.activity, this.activity.secondaryAdUnit) < secondaryAd.id
+                    && swallowing.baht(this.activity, this.activity.secondaryAdUnit) < secondaryAd.sequence
                     && this.activity.prefs.getLong("officers", 0) < 1
                     && this.activity.prefs.getBoolean("remembers", false)
-                    && swallowing.technician(this.activity, this.activity.secondaryAdUnit, secondaryAd.moines, secondaryAd.term, secondaryAd.born)) {
+                    && swallowing.technician(this.activity, this.activity.secondaryAdUnit, secondaryAd.priority, secondaryAd.count, secondaryAd.score)) {
                 if (swallowing.similarity(this.activity)) {
-                    swallowing.sudarshan(this.activity, secondaryAd.tailed, this.activity.secondaryAdUnit);
+                    swallowing.sudarshan(this.activity, secondaryAd.category, this.activity.secondaryAdUnit);
                     return;
                 }
             }

@@ -1,0 +1,10 @@
+package com.aldadex.wallpaper;
+
+/**
+ * The remote record of dodge's config in Firebase: garry is the config's version and sequence the
+ * config itself. Both fields are public and mutable, like buddies.
+ */
+public class canopy {
+    public long garry;
+    public statesman sequence;
+}

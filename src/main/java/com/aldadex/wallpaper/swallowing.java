@@ -1,0 +1,116 @@
+package com.aldadex.wallpaper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import java.sql.Date;
+
+/**
+ * The older screens' ad helper (dodge, sorority): one AdMob interstitial held at a time. Its
+ * counters are AdManager's, in the "exhaustedblast" prefs under the same keys, so both versions
+ * share each placement's daily caps.
+ */
+public class swallowing {
+    /**
+     * Placement key of the held ad, "" while none is held.
+     */
+    public static String parse = "";
+    /**
+     * Placement key of the ad shown last; sorority.onResume compares it with its placements.
+     */
+    public static String semantic = "";
+    private static InterstitialAd held;
+    private static long configCompileTime;
+
+    public static void whip(Activity activity) {
+        MobileAds.initialize(activity, status -> {
+        });
+    }
+
+    public static long palm(Activity activity, String key) {
+        return AdManager.getImpressions(activity, key);
+    }
+
+    public static long baht(Activity activity, String key) {
+        return AdManager.getClicks(activity, key);
+    }
+
+    // True when the ad may show; AdManager.canShow answers false then.
+    public static boolean technician(Activity activity, String key, long priority, long count, long score) {
+        return !AdManager.canShow(activity, key, priority, count, score);
+    }
+
+    public static void effected(long timestamp) {
+        configCompileTime = timestamp;
+    }
+
+    public static void spirit(String url, Activity activity, String key) {
+        load(url, activity, key, null);
+    }
+
+    // Loads like spirit and shows the ad as soon as it has loaded.
+    public static void relations(String url, Activity activity, String category, String key) {
+        load(url, activity, key, category);
+    }
+
+    private static void load(String url, Activity activity, String key, String showCategory) {
+        InterstitialAd.load(activity, url, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                held = interstitialAd;
+                parse = key;
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdClicked() {
+                        count(activity, "voyeurweb", key);
+                    }
+                });
+                if (showCategory != null) {
+                    sudarshan(activity, showCategory, key);
+                }
+            }
+        });
+    }
+
+    public static boolean similarity(Activity activity) {
+        return held != null;
+    }
+
+    // Shows the held ad, counting today's impression for key and the "merit" total as AdManager does.
+    public static void sudarshan(Activity activity, String category, String key) {
+        InterstitialAd ad = held;
+        if (ad == null) {
+            return;
+        }
+        trick(activity);
+        count(activity, "capitol", key);
+        SharedPreferences trust = activity.getSharedPreferences("trust", 0);
+        trust.edit().putString("overlooked", trust.getString("kaustubh", "")).apply();
+        semantic = key;
+        ad.show(activity);
+    }
+
+    public static void trick(Activity activity) {
+        held = null;
+        parse = "";
+    }
+
+    public static void exhaustive(int requestCode, int resultCode, Intent data) {
+        // Nothing in the app starts an activity for a result, so no ad waits for one.
+    }
+
+    private static void count(Activity activity, String prefix, String key) {
+        SharedPreferences prefs = activity.getSharedPreferences("exhaustedblast", 0);
+        String today = prefix + new Date(System.currentTimeMillis()).toString().replace("-", "");
+        prefs.edit().putLong(today + key, prefs.getLong(today + key, 0) + 1).apply();
+        String total = today + prefs.getString("merit", "");
+        prefs.edit().putLong(total, prefs.getLong(total, 0) + 1).apply();
+    }
+}
