@@ -316,11 +316,6 @@ public class shown extends AppCompatActivity {
 
             }
         });
-
-        request.addOnFailureListener(e -> {
-            Toast.makeText(activity,Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
-            liberty(activity,appPackage);
-        });
     }
 
 

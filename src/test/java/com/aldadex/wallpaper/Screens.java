@@ -1,0 +1,84 @@
+package com.aldadex.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.sql.Date;
+
+/**
+ * Starts the screens as the app starts them and reads what they leave behind.
+ */
+class Screens {
+    static void reset() {
+        FirebaseDatabase.getInstance().getReference("").setValue(null);
+        swallowing.trick(null);
+        swallowing.semantic = "";
+    }
+
+    static ActivityController<rolls> launchRolls() {
+        ActivityController<rolls> controller = Robolectric.buildActivity(rolls.class).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    static rolls startRolls() {
+        return launchRolls().get();
+    }
+
+    /** Starts the activity that from started last, checking it is of the given class. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Installs an app whose activity resolves VIEW intents for the link. */
+    static Intent installStore(String packageName, String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.name = "StoreActivity";
+        store.activityInfo.packageName = packageName;
+        store.activityInfo.applicationInfo = new ApplicationInfo();
+        store.activityInfo.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, store);
+        return view;
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    static String ads(String key) {
+        return prefs("exhaustedblast").getString(key, "");
+    }
+
+    static String today(String prefix, String key) {
+        return prefix + new Date(System.currentTimeMillis()).toString().replace("-", "") + key;
+    }
+
+    static long impressions(String placement) {
+        return prefs("exhaustedblast").getLong(today("capitol", placement), 0);
+    }
+
+    static long clicks(String placement) {
+        return prefs("exhaustedblast").getLong(today("voyeurweb", placement), 0);
+    }
+}
