@@ -541,28 +541,6 @@ if (enabled) {
                                 0);
 
                                 if (!canShow(currentActivity, placementKey, activeConfig.priority, activeConfig.count, activeConfig.score)) {
-                                    SharedPreferences.Editor edit1 = prefs.edit();
-                                    String impression_key;
-
-                                    String currentDate = new Date(System.currentTimeMillis()).toString();
-                                    if (currentDate == null) {
-                                        // If toString() returns null for some reason, fall back to a date string
-                                        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                                        currentDate = formatter.format(new java.util.Date());
-                                    }
-
-                                    impression_key = "capitol" + currentDate.replace("-", "") +  placementKey;
-                                    Long impression_count_config = prefs.getLong(impression_key, 0);
-                                    impression_count_config += 1;
-                                    edit1.putLong(impression_key, impression_count_config);
-
-                                    // Handle the total count key
-                                    impression_key = "capitol" + currentDate.replace("-", "") +   prefs.getString("merit", defaultValue);
-                                    Long total_impressions = prefs.getLong(impression_key, 0);
-                                    total_impressions += 1;
-                                    edit1.putLong(impression_key, total_impressions);
-                                    edit1.apply();
-
                                     showLoadedAd(currentActivity,activeConfig.category,placementKey);
                                 }
                             }
