@@ -11,6 +11,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
@@ -18,13 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.sql.Date;
+import java.util.Map;
 
 /**
  * Starts the screens as the app starts them and reads what they leave behind.
  */
 class Screens {
     static void reset() {
+        try {
+            // FileProvider keeps each authority's roots for the process; each test has its own data folder.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         FirebaseDatabase.getInstance().getReference("").setValue(null);
         swallowing.trick(null);
         swallowing.semantic = "";
