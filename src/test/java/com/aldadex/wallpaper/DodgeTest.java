@@ -73,17 +73,8 @@ public class DodgeTest {
         return controller;
     }
 
-    private static void grantStorage() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
     private static File saved() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Aldadex_sunrise_hd.png");
-    }
-
-    private static int color(String wallpaper) {
-        android.content.res.Resources res = org.robolectric.RuntimeEnvironment.getApplication().getResources();
-        return BitmapFactory.decodeResource(res, res.getIdentifier(wallpaper, "drawable", "com.aldadex.wallpaper")).getPixel(1, 1);
     }
 
     private static void assertOpened(dodge activity, Class<?> screen) {
@@ -135,7 +126,7 @@ public class DodgeTest {
         }
         ShadowLooper.idleMainLooper();
         ImageView preview = activity.findViewById(R.id.engaged);
-        assertEquals(color("lagoon"), ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
+        assertEquals(colorOf("lagoon"), ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
 
         assertTrue(swallowing.similarity(activity));
         for (int view = 0; view < 16 && impressions(trust("probes")) == 0; view++) {
@@ -161,7 +152,7 @@ public class DodgeTest {
         dodge activity = launch().get();
         activity.findViewById(R.id.dealer).performClick();
         byte[] png = java.nio.file.Files.readAllBytes(saved().toPath());
-        assertEquals(color("sunrise"), BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(1, 1));
+        assertEquals(colorOf("sunrise"), BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(1, 1));
         ContentValues row = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(saved().getAbsolutePath(), row.getAsString("_display_name"));
         assertEquals("image/*", row.getAsString("description"));

@@ -62,21 +62,11 @@ public class RollsTest {
         return preview.getPixel(1, 1);
     }
 
-    private static int colorOf(String wallpaper) {
-        android.content.res.Resources res = org.robolectric.RuntimeEnvironment.getApplication().getResources();
-        int id = res.getIdentifier(wallpaper, "drawable", "com.aldadex.wallpaper");
-        return BitmapFactory.decodeResource(res, id).getPixel(1, 1);
-    }
-
     /** JPEG shifts colours a little. */
     private static void assertNearColor(int expected, int actual) {
         assertEquals(Color.red(expected), Color.red(actual), 8);
         assertEquals(Color.green(expected), Color.green(actual), 8);
         assertEquals(Color.blue(expected), Color.blue(actual), 8);
-    }
-
-    private void grantStorage(rolls activity) {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -145,7 +135,7 @@ public class RollsTest {
     @Test
     public void saveWritesTheJpegIntoDownloadsAndOpensShown() throws Exception {
         rolls activity = startRolls();
-        grantStorage(activity);
+        grantStorage();
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AldadexWallpapers_sunrise.jpg");
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
@@ -176,7 +166,7 @@ public class RollsTest {
     @Test
     public void shareInsertsAnImageRowWritesTheJpegAndOffersIt() {
         rolls activity = startRolls();
-        grantStorage(activity);
+        grantStorage();
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         Uri row = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         ByteArrayOutputStream written = new ByteArrayOutputStream();

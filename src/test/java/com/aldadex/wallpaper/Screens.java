@@ -3,12 +3,15 @@ package com.aldadex.wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
@@ -72,6 +75,16 @@ class Screens {
         store.activityInfo.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, store);
         return view;
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** The colour in the corner of a wallpaper. */
+    static int colorOf(String wallpaper) {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        return BitmapFactory.decodeResource(res, res.getIdentifier(wallpaper, "drawable", "com.aldadex.wallpaper")).getPixel(1, 1);
     }
 
     static SharedPreferences prefs(String name) {
