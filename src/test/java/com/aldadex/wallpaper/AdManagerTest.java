@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -153,14 +152,12 @@ public class AdManagerTest {
         assertEquals(Long.parseLong(ads("widescreen")), prefs("exhaustedblast").getLong("bought", 0));
         deliveries local = new Gson().fromJson(ads("outlying"), deliveries.class);
         assertEquals(ads("northeast11"), local.purchaser11);
+        buddies[] remote = new buddies[1];
         FirebaseDatabase.getInstance().getReference(ads("pharmacies") + ads("dmoz")).addListenerForSingleValueEvent(
                 new com.google.firebase.database.ValueEventListener() {
                     @Override
                     public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                        buddies remote = snapshot.getValue(buddies.class);
-                        assertEquals(Long.parseLong(ads("widescreen")), remote.survived);
-                        assertEquals(ads("northeast11"), remote.bellevue.purchaser11);
-                        AdManager.enabled = false; // marks that the answer came
+                        remote[0] = snapshot.getValue(buddies.class);
                     }
 
                     @Override
@@ -168,7 +165,8 @@ public class AdManagerTest {
                     }
                 });
         ShadowLooper.idleMainLooper();
-        assertFalse(AdManager.enabled);
+        assertEquals(Long.parseLong(ads("widescreen")), remote[0].survived);
+        assertEquals(ads("northeast11"), remote[0].bellevue.purchaser11);
     }
 
     private void publish(long version) {
