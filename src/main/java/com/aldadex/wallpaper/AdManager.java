@@ -474,6 +474,7 @@ if (enabled) {
                         @Override
                         public void onUnityAdsShowStart(String placementId) {
                             adShowing=false;
+                            unityLoaded = false;
 
                         }
 
@@ -769,7 +770,8 @@ defaultValue="";
 
         debugMode=false;
         loading = false;
-        // The editor below is never applied, so these values are not persisted
+        // Resets the day's flags and draws each placement's "receivers" value, which canShow
+        // compares with the candidate's lifetime cap.
         SharedPreferences.Editor edit1 = prefs.edit();
         String key = "rajendra";
         edit1.putLong(key, 0);
@@ -833,6 +835,7 @@ defaultValue="";
         impression_key = "receivers" + placement1;
         randomNumber = Long.valueOf(new Random().nextInt(randomRange) + 1);
         edit1.putLong(impression_key, randomNumber);
+        edit1.apply();
         loadCount=0;
         errorSuffix=  prefs.getString("thrillers", defaultValue);
         fallbackCount= prefs.getString("adalarasu", defaultValue);
@@ -1298,7 +1301,7 @@ defaultValue="";
         SharedPreferences prefs1=activity.getSharedPreferences(
                 "exhaustedblast",
                 0);
-        // 0 when nothing is stored, so any positive lifetime_caps lets the ad through.
+        // initAds draws this value for each placement; 0 for a key that it has no draw for.
         Long capsCount = prefs1.getLong("receivers" + appKey, 0);
         if (impression_count > minimum_impressions && (impression_count - minimum_impressions - 1) % freq == 0 && capsCount < lifetime_caps) {
             return false;

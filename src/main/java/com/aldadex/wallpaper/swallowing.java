@@ -42,9 +42,11 @@ public class swallowing {
         return AdManager.getClicks(activity, key);
     }
 
-    // True when the ad may show; AdManager.canShow answers false then.
+    // True when the ad may show: AdManager.canShow answers false, and dodge's "holt" draw for the
+    // key is below the score.
     public static boolean technician(Activity activity, String key, long priority, long count, long score) {
-        return !AdManager.canShow(activity, key, priority, count, score);
+        return !AdManager.canShow(activity, key, priority, count, score)
+                && activity.getSharedPreferences("trust", 0).getLong("holt" + key, 0) < score;
     }
 
     public static void effected(long timestamp) {

@@ -110,6 +110,35 @@ public class AdManagerTest {
     }
 
     @Test
+    public void aShownUnityAdIsLoadedAgainBeforeTheNextShow() {
+        String unity = candidate("unity", "1234567#Interstitial");
+        AdManager.tryLoad(activity, "k1", unity, "k2", null, "k3", null, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, impressions("k1"));
+        assertTrue(AdManager.requestInterstitial(activity, "k1", unity, "k2", null, "k3", null));
+        assertEquals(1, impressions("k1"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, impressions("k1"));
+    }
+
+    @Test
+    public void startDrawsEachPlacementsLifetimeValueAndTheGalleryAdShowsOnlyBelowIt() {
+        String draw = "receivers" + ads("picnic");
+        long drawn = prefs("exhaustedblast").getLong(draw, 0);
+        assertTrue(drawn >= 1 && drawn <= Long.parseLong(ads("widescreen")));
+        long score = new earlier(ads("northeast11")).score;
+        android.widget.Gallery gallery = activity.findViewById(R.id.bryant);
+        for (long value : new long[]{score, score - 1}) {
+            prefs("exhaustedblast").edit().putLong(draw, value).apply();
+            for (int view = 0; view <= 32 && impressions(ads("picnic")) == 0; view++) {
+                gallery.getAdapter().getView(0, null, gallery);
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(value < score ? 1 : 0, impressions(ads("picnic")));
+        }
+    }
+
+    @Test
     public void aShowCountsTheImpressionAndAClickCountsTheClick() {
         load(candidate("admob", A), null, null);
         InterstitialAd ad = AdManager.admobInterstitial;

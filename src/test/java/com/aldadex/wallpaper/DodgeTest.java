@@ -35,8 +35,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DodgeTest {
-    static final String PRIMARY = "5,2,1,0,1,100,admob,ca-app-pub-1234567890123456/0000000021";
-    static final String SECONDARY = "5,2,1,0,1,100,admob,ca-app-pub-1234567890123456/0000000022";
+    /** Above each draw that dodge makes at start (1 to "ethiopian", 100). */
+    static final long SCORE = 101;
+    static final String PRIMARY = "5,2,1,0,1," + SCORE + ",admob,ca-app-pub-1234567890123456/0000000021";
+    static final String SECONDARY = "5,2,1,0,1," + SCORE + ",admob,ca-app-pub-1234567890123456/0000000022";
     private final List<Runnable> decodes = new ArrayList<>();
 
     @Before

@@ -126,6 +126,18 @@ public class SororityTest {
     }
 
     @Test
+    public void continueShowsTheHeldAdOnlyWhileDodgesDrawIsBelowItsScore() {
+        keepConfig("", SECONDARY, 0);
+        for (long draw : new long[]{SCORE, SCORE - 1}) {
+            sorority activity = afterSets(1).get();
+            prefs("trust").edit().putLong("holt" + trust("differing"), draw).apply();
+            activity.findViewById(R.id.jagan).performClick();
+            assertEquals(draw == SCORE, activity.isFinishing());
+        }
+        assertEquals(1, impressions(trust("differing")));
+    }
+
+    @Test
     public void comingBackStaysOnlyOnTheKeptStates() {
         String[][] cases = {{"offered", "", "stays"}, {"toes", "", "stays"}, {"kaustubh", "wandering", "stays"},
                 {"kaustubh", "differing", "finishes"}, {"policy", "", "finishes"}};
