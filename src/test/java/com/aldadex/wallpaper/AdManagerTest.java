@@ -3,6 +3,8 @@ package com.aldadex.wallpaper;
 import static com.aldadex.wallpaper.Screens.*;
 import static org.junit.Assert.*;
 
+import android.widget.Gallery;
+
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
@@ -127,7 +129,7 @@ public class AdManagerTest {
         long drawn = prefs("exhaustedblast").getLong(draw, 0);
         assertTrue(drawn >= 1 && drawn <= Long.parseLong(ads("widescreen")));
         long score = new earlier(ads("northeast11")).score;
-        android.widget.Gallery gallery = activity.findViewById(R.id.bryant);
+        Gallery gallery = activity.findViewById(R.id.bryant);
         for (long value : new long[]{score, score - 1}) {
             prefs("exhaustedblast").edit().putLong(draw, value).apply();
             for (int view = 0; view <= 32 && impressions(ads("picnic")) == 0; view++) {

@@ -57,11 +57,9 @@ public class PerformerTest {
 
     @Test
     public void theStoreAppGetsTheLinkWhenItResolvesIt() {
-        Intent market = installStore(ads("sept"), ads("lakes") + ads("cette"));
+        installStore(ads("sept"), ads("lakes") + ads("cette"));
         activity.findViewById(R.id.sammy).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(market.getData(), opened.getData());
-        assertEquals(ads("sept"), opened.getComponent().getPackageName());
+        assertOpenedInStore(activity, ads("sept"), ads("lakes") + ads("cette"));
     }
 
     @Test

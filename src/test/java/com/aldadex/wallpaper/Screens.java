@@ -65,7 +65,7 @@ class Screens {
     }
 
     /** Installs an app whose activity resolves VIEW intents for the link. */
-    static Intent installStore(String packageName, String link) {
+    static void installStore(String packageName, String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
@@ -74,7 +74,13 @@ class Screens {
         store.activityInfo.applicationInfo = new ApplicationInfo();
         store.activityInfo.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, store);
-        return view;
+    }
+
+    /** The activity that from started last is the store app's, opening the link. */
+    static void assertOpenedInStore(Activity from, String packageName, String link) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(Uri.parse(link), opened.getData());
+        assertEquals(packageName, opened.getComponent().getPackageName());
     }
 
     static void grantStorage() {

@@ -121,13 +121,11 @@ public class ShownTest {
 
     @Test
     public void reviewOpensTheStoreAppWhenItResolvesTheMarketLink() {
-        Intent market = installStore(ads("sept"), ads("lakes") + "com.aldadex.wallpaper");
+        installStore(ads("sept"), ads("lakes") + "com.aldadex.wallpaper");
         shown activity = launch().get();
         activity.findViewById(R.id.mistakes).performClick();
         ShadowLooper.idleMainLooper();
-        Intent opened = nextStarted(activity);
-        assertEquals(market.getData(), opened.getData());
-        assertEquals(ads("sept"), opened.getComponent().getPackageName());
+        assertOpenedInStore(activity, ads("sept"), ads("lakes") + "com.aldadex.wallpaper");
     }
 
     @Test

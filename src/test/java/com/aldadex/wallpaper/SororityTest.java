@@ -100,11 +100,9 @@ public class SororityTest {
     @Test
     public void rateOpensTheStoreAppWhenItResolvesTheLink() {
         sorority activity = afterSets(1).get();
-        Intent market = installStore(trust("keyboard"), trust("francaise") + "com.aldadex.wallpaper");
+        installStore(trust("keyboard"), trust("francaise") + "com.aldadex.wallpaper");
         activity.findViewById(R.id.relocating).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(market.getData(), opened.getData());
-        assertEquals(trust("keyboard"), opened.getComponent().getPackageName());
+        assertOpenedInStore(activity, trust("keyboard"), trust("francaise") + "com.aldadex.wallpaper");
     }
 
     @Test
