@@ -1016,8 +1016,9 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         // request, 1 for save and 2 for share.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (activate == 1) {
-                clare(barrow.getSelectedItemPosition());
-                absence();
+                if (clare(barrow.getSelectedItemPosition())) {
+                    absence();
+                }
             }
             if (activate == 2) {
                 enhanced(barrow.getSelectedItemPosition());
@@ -1036,7 +1037,9 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     private void jayashekhar(int pos) {
         try {
             Resources res = this.getResources();
-            this.setWallpaper(res.openRawResource(suggesting.get(pos)));
+            InputStream stream = res.openRawResource(suggesting.get(pos));
+            this.setWallpaper(stream);
+            stream.close();
 
             this.setResult(RESULT_OK);
 
@@ -1118,16 +1121,17 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                 // onRequestPermissionsResult when it is missing.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (citrus() == true) {
-                        clare(barrow.getSelectedItemPosition());
-
-                        absence();
+                        if (clare(barrow.getSelectedItemPosition())) {
+                            absence();
+                        }
                     } else {
                         activate = 1;
                         accesses();
                     }
                 } else {
-                    clare(barrow.getSelectedItemPosition());
-                    absence();
+                    if (clare(barrow.getSelectedItemPosition())) {
+                        absence();
+                    }
                 }
 
                 break;
@@ -1154,9 +1158,9 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
     /**
      * Uses names[position] from R.array.wadee directly, which matches suggesting only when no name
-     * was skipped in lotion.
+     * was skipped in lotion. Returns false when the copy failed.
      */
-    private void clare(int position) {
+    private boolean clare(int position) {
         Resources rs2 = this.getResources();
         Bitmap bit = null;
         bit = BitmapFactory.decodeStream(rs2.openRawResource(suggesting.get(position)));
@@ -1179,11 +1183,13 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         } catch (IOException e) {
 
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /*
-	Copies the given stream to destFile, creating its folder, and registers the file with the media store.
+	Copies the given stream over destFile, creating its folder, and registers the file with the media store.
 	*/
 
     public void norwegian(InputStream in, File destFile) throws IOException {
@@ -1192,7 +1198,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         destFile.getParentFile().mkdirs();
         destFile.createNewFile();
 
-        OutputStream out = new FileOutputStream(destFile, true);
+        OutputStream out = new FileOutputStream(destFile);
         byte[] buf = new byte[1024];
         int len;
         while ((len = in.read(buf)) > 0) {
@@ -1223,7 +1229,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
     /**
      * Writes the image as a PNG into the cache subfolder striving and shares it through a content
-     * URI, so no storage location outside the app is exposed.
+     * URI, so no storage location outside the app is exposed. A failed write shares nothing.
      */
     private void enhanced(int pos) {
         Bitmap bit = null;
@@ -1244,6 +1250,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 

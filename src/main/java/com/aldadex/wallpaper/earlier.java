@@ -27,9 +27,8 @@ public class earlier {
         // beyond the eighth are ignored.
         if (values.length > 7) {
 
-            // Only fields 0–2 go through isNumeric; fields 3 and 4 only need to be non-blank, and
-            // 5 is not checked here.
-            if (isNumeric(values[0].replace(" ", "")) && isNumeric(values[1].replace(" ", "")) && isNumeric(values[2].replace(" ", "")) && !values[3].replace(" ", "").equals("") && !values[4].replace(" ", "").equals("")) {
+            // Fields 0–5 are parsed as numbers below, so each must pass isNumeric.
+            if (isNumeric(values[0].replace(" ", "")) && isNumeric(values[1].replace(" ", "")) && isNumeric(values[2].replace(" ", "")) && isNumeric(values[3].replace(" ", "")) && isNumeric(values[4].replace(" ", "")) && isNumeric(values[5].replace(" ", ""))) {
 
                 id = Long.parseLong(values[0].replace(" ", ""));
                 sequence = Long.parseLong(values[1].replace(" ", ""));

@@ -1,5 +1,6 @@
 package com.aldadex.wallpaper;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -66,9 +67,13 @@ public class performer extends AppCompatActivity {
         }
         if (!launched) {
             // Runs when storePackage is not installed or doesn't resolve the store URI. The system
-            // then picks any handler for the fallback URI.
+            // then picks any handler for the fallback URI; with none, the screen stays as it is.
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrlPrefix + packagename));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -145,7 +145,9 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         try {
             Resources res = crazy.getResources();
             int whichImage1 = sergeant.get(whichImage);
-            Bitmap bitmap1 = BitmapFactory.decodeStream(res.openRawResource(whichImage1));
+            InputStream stream1 = res.openRawResource(whichImage1);
+            Bitmap bitmap1 = BitmapFactory.decodeStream(stream1);
+            stream1.close();
             switch (whichWallpaper) {
                 case "home_and_lock":
                     wManager.setBitmap(bitmap1, null, false, WallpaperManager.FLAG_SYSTEM);
@@ -272,6 +274,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                         final int wallpaperIndex = sergeant.get(pos);
                         InputStream wallpaperStream = getResources().openRawResource(wallpaperIndex);
                         setWallpaper(wallpaperStream);
+                        wallpaperStream.close();
                         rolls.this.setResult(RESULT_OK);
                     } catch (IOException e) {
                         Log.e("surrender", e.getMessage());
@@ -306,7 +309,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
                                     String folder = "";
-                                    nakshatra(galaxy, fnm, folder);
+                                    if (!nakshatra(galaxy, fnm, folder)) return;
 
                                     SharedPreferences.Editor prefs4;
                                     SharedPreferences listmania4 = crazy.getSharedPreferences("exhaustedblast", MODE_PRIVATE);
@@ -334,8 +337,9 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
     /**
      * Writes bmp as JPEG at quality finest into the public Downloads folder. A non-blank
      * outputDirectoryName adds a subfolder; null, empty or whitespace means Downloads itself.
+     * Returns false, after a toast, when the file could not be written.
      */
-    private void nakshatra(Bitmap bmp, String filename, String outputDirectoryName) {
+    private boolean nakshatra(Bitmap bmp, String filename, String outputDirectoryName) {
         File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String rootAbsolutePath = root.getAbsolutePath();
         String extStoragePath = rootAbsolutePath;
@@ -361,14 +365,17 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, finest, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, finest, out);
+                out.flush();
+            }
 
         } catch (Exception generatedExceptionName) {
             generatedExceptionName.printStackTrace();
+            Toast.makeText(this, generatedExceptionName.getMessage(), Toast.LENGTH_SHORT).show();
+            return false;
         }
+        return true;
 
 
     }
@@ -529,11 +536,8 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         imageUri = getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        try {
-            OutputStream outstream;
-            outstream = getContentResolver().openOutputStream(imageUri);
+        try (OutputStream outstream = getContentResolver().openOutputStream(imageUri)) {
             sel_bitmap.compress(Bitmap.CompressFormat.JPEG, finest, outstream);
-            outstream.close();
         } catch (Exception e) {
             System.err.println(e.toString());
         }

@@ -1,6 +1,7 @@
 package com.aldadex.wallpaper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -264,9 +265,13 @@ public class shown extends AppCompatActivity {
         }
 
         // When no resolved handler has that package, a plain VIEW intent is sent with a different
-        // prefix.
+        // prefix. With no app for it, nothing opens.
         if (!openedWithUri) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(gplink + appPackageName)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(gplink + appPackageName)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -289,7 +294,11 @@ public class shown extends AppCompatActivity {
             url = prefs.getString("gambheer", "") + link;
         else url = prefs.getString("switching", "") + link;
 
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
 

@@ -245,5 +245,7 @@ public class AdManagerTest {
         assertEquals("", new earlier("1,2,3,4,5,6,a,").url);
         assertEquals("", new earlier("x,2,3,4,5,6,a,b").url);
         assertEquals(0, new earlier("x,2,3,4,5,6,a,b").count);
+        assertEquals("", new earlier("1,2,3,x,5,6,a,b").url);
+        assertEquals("", new earlier("1,2,3,4,5,,a,b").url);
     }
 }

@@ -152,6 +152,8 @@ public class DodgeTest {
     public void saveCopiesTheImageToDownloadsAndRegistersIt() throws Exception {
         grantStorage();
         dodge activity = launch().get();
+        saved().getParentFile().mkdirs();
+        java.nio.file.Files.write(saved().toPath(), new byte[]{1, 2, 3});
         activity.findViewById(R.id.dealer).performClick();
         byte[] png = java.nio.file.Files.readAllBytes(saved().toPath());
         assertEquals(colorOf("sunrise"), BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(1, 1));

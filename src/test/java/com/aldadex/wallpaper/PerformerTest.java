@@ -63,6 +63,13 @@ public class PerformerTest {
     }
 
     @Test
+    public void anEntryThatNoAppCanOpenKeepsTheScreen() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.sammy).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void closeAndBackFinishAndKeepThePromoState() {
         activity.findViewById(R.id.raman).performClick();
         assertTrue(activity.isFinishing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -147,6 +148,17 @@ public class RollsTest {
     }
 
     @Test
+    public void aSaveThatCannotWriteKeepsNoNameAndOpensNothing() {
+        rolls activity = startRolls();
+        grantStorage();
+        // A folder with something in it already holds the file's name in Downloads.
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AldadexWallpapers_sunrise.jpg/old").mkdirs();
+        activity.findViewById(R.id.equipment).performClick();
+        assertEquals("", ads("ring"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void saveWithoutPermissionWritesNothing() {
         rolls activity = startRolls();
         activity.findViewById(R.id.equipment).performClick();
@@ -159,7 +171,7 @@ public class RollsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "AldadexWallpapers_sunrise.jpg").exists());
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            assertNotEquals(shown.class.getName(), String.valueOf(started.getComponent()));
+            assertNotEquals(new ComponentName(activity, shown.class), started.getComponent());
         }
     }
 

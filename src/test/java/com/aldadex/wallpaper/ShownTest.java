@@ -129,6 +129,21 @@ public class ShownTest {
     }
 
     @Test
+    public void linksThatNoAppCanOpenKeepTheScreen() {
+        prefs("exhaustedblast").edit().putLong("set_or_save_count", 1).apply();
+        shown activity = launch().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.mistakes).performClick();
+        assertFalse(activity.isFinishing());
+
+        prefs("exhaustedblast").edit().putLong("set_or_save_count", 0).apply();
+        activity = launch().get();
+        activity.findViewById(R.id.mistakes).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("BACK", text(activity, R.id.atal));
+    }
+
+    @Test
     public void closeFinishes() {
         shown activity = launch().get();
         activity.findViewById(R.id.totals).performClick();
