@@ -111,8 +111,8 @@ public class swallowing {
     private static void count(Activity activity, String prefix, String key) {
         SharedPreferences prefs = activity.getSharedPreferences("exhaustedblast", 0);
         String today = prefix + new Date(System.currentTimeMillis()).toString().replace("-", "");
-        prefs.edit().putLong(today + key, prefs.getLong(today + key, 0) + 1).apply();
         String total = today + prefs.getString("merit", "");
-        prefs.edit().putLong(total, prefs.getLong(total, 0) + 1).apply();
+        prefs.edit().putLong(today + key, prefs.getLong(today + key, 0) + 1)
+                .putLong(total, prefs.getLong(total, 0) + 1).apply();
     }
 }
