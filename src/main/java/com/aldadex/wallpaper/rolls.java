@@ -51,13 +51,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class rolls extends AppCompatActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
-    private Gallery haiti;
-    private ImageView dads;
+    private Gallery gallery;
+    private ImageView preview;
 
-    private ArrayList<Integer> sergeant;
-    private ArrayList<Integer> bombings;
-    private login chocolate;
-    private Bitmap sauce;
+    private ArrayList<Integer> wallpaperIds;
+    private ArrayList<Integer> thumbnailIds;
+    private DecodeTask decodeTask;
+    private Bitmap previewBitmap;
     boolean suhrit;
     Activity active_activity;
     int finest;
@@ -113,24 +113,24 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         String output_package = getApplication().getPackageName();
         setContentView(R.layout.palma);
         // 24 is only the initial capacity; the lists grow to however many names resolve.
-        sergeant = new ArrayList<Integer>(24);
-        bombings = new ArrayList<Integer>(24);
+        wallpaperIds = new ArrayList<Integer>(24);
+        thumbnailIds = new ArrayList<Integer>(24);
         final Resources resources = getResources();
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        // Must run before the adapter is attached, because getCount reads the size of bombings.
-        mpeg(resources, output_package, R.array.penny, R.array.monroe);
-        haiti = (Gallery) findViewById(R.id.bryant);
-        haiti.setAdapter(new rolls.ImageAdapter(this));
-        haiti.setOnItemSelectedListener(this);
+        // Must run before the adapter is attached, because getCount reads the size of thumbnailIds.
+        loadWallpaperIds(resources, output_package, R.array.penny, R.array.monroe);
+        gallery = findViewById(R.id.bryant);
+        gallery.setAdapter(new rolls.ImageAdapter(this));
+        gallery.setOnItemSelectedListener(this);
         // With callbacks off during a fling, onItemSelected fires only once the gallery settles.
         // That gives one full-size decode per final selection instead of one per item passed.
-        haiti.setCallbackDuringFling(false);
+        gallery.setCallbackDuringFling(false);
         findViewById(R.id.gate).setOnClickListener(this);
         findViewById(R.id.equipment).setOnClickListener(this);
         findViewById(R.id.quake).setOnClickListener(this);
-        dads = (ImageView) findViewById(R.id.rear);
+        preview = findViewById(R.id.rear);
     }
 
     /**
@@ -139,12 +139,12 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
      * opens shown. An unknown whichWallpaper does nothing. On IOException only a toast appears and
      * no counter changes.
      */
-    private void dandak(String whichWallpaper) {
+    private void applyWallpaper(String whichWallpaper) {
         WallpaperManager wManager = WallpaperManager.getInstance(this);
-        int whichImage = haiti.getSelectedItemPosition();
+        int whichImage = gallery.getSelectedItemPosition();
         try {
             Resources res = crazy.getResources();
-            int whichImage1 = sergeant.get(whichImage);
+            int whichImage1 = wallpaperIds.get(whichImage);
             InputStream stream1 = res.openRawResource(whichImage1);
             Bitmap bitmap1 = BitmapFactory.decodeStream(stream1);
             stream1.close();
@@ -189,10 +189,10 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
     /**
      * Turns the names in the two string arrays into resource ids, using the resource type stored
      * under "offshore". A name that does not resolve (id 0) is skipped. Elsewhere a gallery
-     * position indexes bombings, sergeant and R.array.penny alike, so the arrays must list the
+     * position indexes thumbnailIds, wallpaperIds and R.array.penny alike, so the arrays must list the
      * same wallpapers in the same order and all must resolve.
      */
-    private void mpeg(Resources res, String package_name, int wallpaperarray, int wallpaperarraythumb) {
+    private void loadWallpaperIds(Resources res, String package_name, int wallpaperarray, int wallpaperarraythumb) {
         String[] extras;
         String[] extras1;
         int id;
@@ -201,14 +201,14 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         for (String extra2 : extras) {
             id = res.getIdentifier(extra2, successor, package_name);
             if (id != 0)
-                bombings.add(id);
+                thumbnailIds.add(id);
         }
 
         extras1 = res.getStringArray(wallpaperarray);
         for (String extra1 : extras1) {
             id = res.getIdentifier(extra1, successor, package_name);
             if (id != 0)
-                sergeant.add(id);
+                wallpaperIds.add(id);
         }
     }
 
@@ -217,12 +217,12 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
      * result could finish later and replace the preview of the newer selection.
      */
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-        if (this.chocolate != null && this.chocolate.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-            this.chocolate.saved();
+        if (this.decodeTask != null && this.decodeTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+            this.decodeTask.cancelDecode();
         }
 
         if (!suhrit) {
-            this.chocolate = (login) new login(this).execute(Integer.valueOf(position));
+            this.decodeTask = (DecodeTask) new DecodeTask(this).execute(position);
         }
     }
 
@@ -234,10 +234,10 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gate:
-                int whichImage = haiti.getSelectedItemPosition();
+                int whichImage = gallery.getSelectedItemPosition();
                 final Bitmap bitmap;
                 Resources res = crazy.getResources();
-                int wallpaperIndex1 = sergeant.get(whichImage);
+                int wallpaperIndex1 = wallpaperIds.get(whichImage);
                 // Decoded before the permission request so the final bitmap can be captured by the
                 // listener.
                 bitmap = BitmapFactory.decodeStream(res.openRawResource(wallpaperIndex1));
@@ -251,7 +251,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                             @Override
                             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                                    socket(bitmap);
+                                    share(bitmap);
                                 }
                             }
 
@@ -267,11 +267,11 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                 // dialog offer home, lock or both. Older versions set the home wallpaper from the
                 // raw stream.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    acquiring();
+                    showSetDialog();
                 } else {
-                    int pos = haiti.getSelectedItemPosition();
+                    int pos = gallery.getSelectedItemPosition();
                     try {
-                        final int wallpaperIndex = sergeant.get(pos);
+                        final int wallpaperIndex = wallpaperIds.get(pos);
                         InputStream wallpaperStream = getResources().openRawResource(wallpaperIndex);
                         setWallpaper(wallpaperStream);
                         wallpaperStream.close();
@@ -291,10 +291,10 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                 }
                 break;
             case R.id.equipment:
-                int whichImage5 = haiti.getSelectedItemPosition();
+                int whichImage5 = gallery.getSelectedItemPosition();
                 String persevere = listmania.getString("browser", briefly);
                 String manager = listmania.getString("sacrifice", briefly);
-                final int wallpaperIndex5 = sergeant.get(whichImage5);
+                final int wallpaperIndex5 = wallpaperIds.get(whichImage5);
                 final Bitmap galaxy = BitmapFactory.decodeStream(crazy.getResources().openRawResource(wallpaperIndex5));
                 String[] filenames = getResources().getStringArray(R.array.penny);
                 // Example: appname "Food Walls", browser "_", penny entry "pizza", sacrifice
@@ -309,7 +309,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                                 if (multiplePermissionsReport.areAllPermissionsGranted()) {
                                     String folder = "";
-                                    if (!nakshatra(galaxy, fnm, folder)) return;
+                                    if (!saveToDownloads(galaxy, fnm, folder)) return;
 
                                     SharedPreferences.Editor prefs4;
                                     SharedPreferences listmania4 = crazy.getSharedPreferences("exhaustedblast", MODE_PRIVATE);
@@ -339,7 +339,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
      * outputDirectoryName adds a subfolder; null, empty or whitespace means Downloads itself.
      * Returns false, after a toast, when the file could not be written.
      */
-    private boolean nakshatra(Bitmap bmp, String filename, String outputDirectoryName) {
+    private boolean saveToDownloads(Bitmap bmp, String filename, String outputDirectoryName) {
         File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String rootAbsolutePath = root.getAbsolutePath();
         String extStoragePath = rootAbsolutePath;
@@ -385,17 +385,17 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         super.onDestroy();
 
         // A pending decode is cancelled so its result is not posted into a destroyed activity.
-        if (this.chocolate != null && this.chocolate.getStatus() != android.os.AsyncTask.Status.FINISHED) {
-            this.chocolate.cancel(true);
-            this.chocolate = null;
+        if (this.decodeTask != null && this.decodeTask.getStatus() != android.os.AsyncTask.Status.FINISHED) {
+            this.decodeTask.cancel(true);
+            this.decodeTask = null;
         }
     }
 
-    class login extends AsyncTask<Integer, Void, Bitmap> {
+    class DecodeTask extends AsyncTask<Integer, Void, Bitmap> {
         BitmapFactory.Options decodeOptions;
         rolls activity;
 
-        login(rolls wp) {
+        DecodeTask(rolls wp) {
 
             this.decodeOptions = new BitmapFactory.Options();
             this.activity = wp;
@@ -407,7 +407,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
          * requestCancelDecode asks a decode already in progress to stop early. cancel(true) makes
          * isCancelled() true, so onPostExecute discards whatever comes back.
          */
-        void saved() {
+        void cancelDecode() {
             this.decodeOptions.requestCancelDecode();
             super.cancel(true);
         }
@@ -420,7 +420,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
 
             try {
                 return BitmapFactory.decodeResource(this.activity.getResources(),
-                        this.activity.sergeant.get(params[0]), this.decodeOptions);
+                        this.activity.wallpaperIds.get(params[0]), this.decodeOptions);
             } catch (OutOfMemoryError e) {
                 return null;
             }
@@ -439,20 +439,20 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                 return;
             }
 
-            // sauce holds the bitmap currently previewed. It is recycled before being replaced, so
+            // previewBitmap holds the bitmap currently previewed. It is recycled before being replaced, so
             // only one full-size preview bitmap is kept.
-            if (this.activity.sauce != null) this.activity.sauce.recycle();
+            if (this.activity.previewBitmap != null) this.activity.previewBitmap.recycle();
 
-            ImageView image = this.activity.dads;
+            ImageView image = this.activity.preview;
             image.setImageBitmap(wallpaper);
-            this.activity.sauce = wallpaper;
+            this.activity.previewBitmap = wallpaper;
             Drawable drawable = image.getDrawable();
             drawable.setFilterBitmap(true);
             drawable.setDither(true);
             image.postInvalidate();
-            // Clearing chocolate marks that no decode is pending, so the next selection has
+            // Clearing decodeTask marks that no decode is pending, so the next selection has
             // nothing to cancel.
-            this.activity.chocolate = null;
+            this.activity.decodeTask = null;
         }
     }
 
@@ -467,7 +467,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         }
 
         public int getCount() {
-            return this.activity.bombings.size();
+            return this.activity.thumbnailIds.size();
         }
 
         public Object getItem(int pos) {
@@ -501,7 +501,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                 slideshow = (slideshow + 1);
 
             }
-            int picture = this.activity.bombings.get(pos);
+            int picture = this.activity.thumbnailIds.get(pos);
             ImageView imageView;
             if (convertView == null) {
                 imageView = (ImageView) this.inflater.inflate(R.layout.sandisk, parent, false);
@@ -526,7 +526,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
      * quality finest, then offers it through a share chooser. If writing fails, the error is
      * printed and the chooser still opens.
      */
-    private void socket(Bitmap sel_bitmap) {
+    private void share(Bitmap sel_bitmap) {
         Intent a = new Intent(Intent.ACTION_SEND);
         a.setType("image/jpeg");
         Uri imageUri;
@@ -568,7 +568,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
 
     }
 
-    private void acquiring() {
+    private void showSetDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -587,17 +587,17 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         close.setOnClickListener(v -> dialog.dismiss());
 
         yes.setOnClickListener(view -> {
-            dandak("home_and_lock");
+            applyWallpaper("home_and_lock");
             dialog.dismiss();
         });
 
         cancel.setOnClickListener(view -> {
-            dandak("lock");
+            applyWallpaper("lock");
             dialog.dismiss();
         });
 
         home_screen.setOnClickListener(view -> {
-            dandak("home");
+            applyWallpaper("home");
             dialog.dismiss();
         });
 
