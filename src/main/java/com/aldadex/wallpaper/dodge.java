@@ -57,7 +57,7 @@ import java.util.Random;
  */
 public class dodge extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
-    public boolean citrus() {
+    public boolean hasStoragePermission() {
         int result = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         return result == PackageManager.PERMISSION_GRANTED;
     }
@@ -80,10 +80,10 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         boyfriend = getSharedPreferences("trust", 0);
         worrying = boyfriend.edit();
 
-        // Must run after the preferences and editor are set up, because athens writes through
-        // worrying, and before every getString below, since those keys only exist once athens has
+        // Must run after the preferences and editor are set up, because loadConfigFromRaw writes through
+        // worrying, and before every getString below, since those keys only exist once loadConfigFromRaw has
         // stored them.
-        athens();
+        loadConfigFromRaw();
         vineyards = "";
 
         religious = boyfriend.getString("eastern", vineyards);
@@ -159,7 +159,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         value++;
         worrying.putLong("champaign", value);
 
-        // These three counters start from zero on every create; bucks and absence increment the
+        // These three counters start from zero on every create; recordSet and recordSave increment the
         // first two.
         worrying.putLong("tive", 0);
         worrying.putLong("bahuleya", 0);
@@ -220,7 +220,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
         // Builds the layout and gallery before any config check, so the screen appears while the
         // network lookup is pending.
-        dumping();
+        showGallery();
 
         final Gson tribal = new Gson();
         final String focuses = boyfriend.getString("boundaries", vineyards);
@@ -241,15 +241,15 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
         // No stored version: saves a default config and takes pillars as the local version.
         if (elected == (long) 0) {
-            strikes();
+            saveDefaultConfig();
             elected = pillars;
         }
 
         // The remote check needs both an active network and Google Play services; otherwise the
         // local config is used only when its version is at least pillars.
-        if (sultan()) {
+        if (isNetworkAvailable()) {
             try {
-                if (spaced(this)) {
+                if (isPlayServicesAvailable(this)) {
                     bulb = null;
 
                     listened = FirebaseDatabase.getInstance();
@@ -269,7 +269,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                                     // and treats the remote version as pillars.
                                     if (bulb == null) {
 
-                                        pathin();
+                                        publishDefaultConfig();
                                         bulb = new Long(pillars);
                                     }
 
@@ -277,11 +277,11 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                                     // the local version is at least pillars, keeps the local copy;
                                     // any other value downloads the remote config first.
                                     if (bulb.equals(elected)) {
-                                        sanjan();
+                                        applyConfig();
                                     } else if (bulb == 999 && elected >= pillars) {
-                                        sanjan();
+                                        applyConfig();
                                     } else {
-                                        tooth();
+                                        downloadConfig();
                                     }
                                 }
 
@@ -296,13 +296,13 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                                     boolean stages = financial.getBoolean("langley", false);
 
                                     // Error toasts appear only when "langley" is true, which
-                                    // sanjan sets when the config's resume field equals katy.
+                                    // applyConfig sets when the config's resume field equals katy.
                                     if (stages) {
                                         Toast.makeText(dodge.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                                     }
 
                                     if (elected >= pillars) {
-                                        sanjan();
+                                        applyConfig();
                                     }
                                 }
                             });
@@ -316,7 +316,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                         Toast.makeText(this, "daughters", Toast.LENGTH_LONG).show();
                     }
                     if (elected >= pillars) {
-                        sanjan();
+                        applyConfig();
                     }
                 }
 
@@ -331,12 +331,12 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                 }
 
                 if (elected >= pillars) {
-                    sanjan();
+                    applyConfig();
                 }
             }
         } else {
             if (elected >= pillars) {
-                sanjan();
+                applyConfig();
             }
         }
     }
@@ -345,7 +345,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * The request code is workout; onRequestPermissionsResult ignores it and relies on activate
      * instead.
      */
-    private void accesses() {
+    private void requestStoragePermissions() {
         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, workout);
     }
@@ -354,7 +354,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * Writes a default config to Firebase under lakshan plus the "twins" value, with version
      * pillars; each numeric field must be a parseable long in preferences.
      */
-    private void pathin() {
+    private void publishDefaultConfig() {
         emojis = new statesman();
         emojis.solicitor = Long.parseLong(boyfriend.getString("yacht", vineyards));
         emojis.talent = 0L;
@@ -386,10 +386,10 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     /**
-     * Same default config as pathin, stored locally as JSON under "boundaries" with version
+     * Same default config as publishDefaultConfig, stored locally as JSON under "boundaries" with version
      * "valve" = pillars.
      */
-    private void strikes() {
+    private void saveDefaultConfig() {
         emojis = new statesman();
         emojis.solicitor = Long.parseLong(boyfriend.getString("yacht", vineyards));
         emojis.talent = 0L;
@@ -426,10 +426,10 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     /**
-     * Replaces the local config and version with the remote copy; sanjan runs only when the remote
+     * Replaces the local config and version with the remote copy; applyConfig runs only when the remote
      * node holds a value.
      */
-    private void tooth() {
+    private void downloadConfig() {
         DatabaseReference baseRef = listened.getReference(lakshan + boyfriend.getString("twins", vineyards));
 
         ValueEventListener vListener = new ValueEventListener() {
@@ -449,7 +449,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
                     boyfriend = getSharedPreferences("trust", 0);
 
-                    sanjan();
+                    applyConfig();
                 }
             }
 
@@ -466,7 +466,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * Applies the stored config; expects "boundaries" to hold JSON that parses into statesman.
      */
-    private void sanjan() {
+    private void applyConfig() {
         final Gson prosecutor = new Gson();
 
         boyfriend.getString("boundaries", vineyards);
@@ -533,7 +533,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * Called from the gallery adapter; rereads the config so later changes to "boundaries" take
      * effect.
      */
-    private void swings() {
+    private void showGalleryAd() {
         konica = new Gson().fromJson(boyfriend.getString("boundaries", vineyards), statesman.class);
 
         if (konica.priests22 == null) {
@@ -548,7 +548,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         }
     }
 
-    public boolean spaced(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(context);
         return result == ConnectionResult.SUCCESS;
@@ -558,7 +558,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * Returns true when the directory already exists or was created, and false only when it is
      * missing and mkdirs fails.
      */
-    public static boolean urged(String path) {
+    public static boolean ensureDirectory(String path) {
         File dir = new File(path);
         if (!dir.exists() && !dir.mkdirs()) {
             Log.e("xoops :: ", "spanning");
@@ -568,7 +568,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     // Decodes the bundled settings resource and stores each quoted key/value pair in the preferences
-    private String athens() {
+    private String loadConfigFromRaw() {
         // Each decoded line is split on double quotes; a line such as "key" = "value" gives pieces
         // whose indexes 1 and 3 are the key and the value.
         BufferedReader reader = null;
@@ -589,9 +589,9 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
             String asd = new String(data);
 
-            // The key passed to hurry is the hex string fife produces from the two literals, so
+            // The key passed to decodeXor is the hex string xorHex produces from the two literals, so
             // changing either literal changes every decoded value.
-            String what = hurry(asd, fife("com.aldadex.wallpapergoogle", "repapllaw.repapllawdoof.moc"));
+            String what = decodeXor(asd, xorHex("com.aldadex.wallpapergoogle", "repapllaw.repapllawdoof.moc"));
 
 
             worrying = boyfriend.edit();
@@ -636,15 +636,15 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     /**
-     * womens must fill hosting before the adapter is attached, since getCount returns
+     * loadWallpapers must fill hosting before the adapter is attached, since getCount returns
      * hosting.size().
      */
-    private void dumping() {
+    private void showGallery() {
         sitanshu = 0;
 
         this.setContentView(R.layout.catchment);
 
-        womens();
+        loadWallpapers();
 
         this.setContentView(R.layout.catchment);
 
@@ -662,11 +662,11 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     /**
-     * Inverse of fife: each two-hex-digit pair is XORed with the key char at half its index.
+     * Inverse of xorHex: each two-hex-digit pair is XORed with the key char at half its index.
      * Example: "41" with key char 'a' (0x61) gives 0x41 ^ 0x61 = 0x20, a space. The secret must
      * have an even length or substring throws.
      */
-    private static String hurry(String secret, String str) {
+    private static String decodeXor(String secret, String str) {
 
         StringBuilder redText = new StringBuilder();
 
@@ -690,9 +690,9 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * Encodes str as hex after XORing each char with the matching key char. Example: 'A' (0x41) ^
      * 'a' (0x61) = 0x20 gives "20"; a result of 0x01 is padded to "01". Results above 0xFF produce
-     * more than two digits, which hurry would misread.
+     * more than two digits, which decodeXor would misread.
      */
-    private static String fife(String str, String key) {
+    private static String xorHex(String str, String key) {
         String result = "";
 
         while (key.length() < str.length()) {
@@ -718,7 +718,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         return result;
     }
 
-    private boolean sultan() {
+    private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null &&
@@ -731,7 +731,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * hosting stay index-aligned with each other and with R.array.wadee only when every name
      * resolves.
      */
-    private void lotion(Resources res, String pkg, int list1, int list2) {
+    private void loadWallpaperIds(Resources res, String pkg, int list1, int list2) {
         String[] names = res.getStringArray(list1);
         for (String name : names) {
             int id = res.getIdentifier(name, sedona, pkg);
@@ -750,18 +750,18 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         }
     }
 
-    private void womens() {
+    private void loadWallpapers() {
         hosting = new ArrayList<Integer>(24);
         suggesting = new ArrayList<Integer>(24);
 
-        lotion(getResources(), getApplication().getPackageName(), R.array.wadee, R.array.including);
+        loadWallpaperIds(getResources(), getApplication().getPackageName(), R.array.wadee, R.array.including);
     }
 
-    static void setCurrentContentViews(dodge dodge, Bitmap value) {
+    static void setPreviewBitmap(dodge dodge, Bitmap value) {
         dodge.unto = value;
     }
 
-    static void setCurrentTask(dodge dodge, opponent value) {
+    static void setDecodeTask(dodge dodge, DecodeTask value) {
         dodge.batting = value;
     }
 
@@ -793,7 +793,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView view;
 
-            // Counts getView calls; the first time the count minus 5 exceeds receptor, swings runs
+            // Counts getView calls; the first time the count minus 5 exceeds receptor, showGalleryAd runs
             // and the count resets, and after that the limit is convey. With receptor = 10 this
             // first happens on the 16th call.
             sitanshu++;
@@ -807,13 +807,13 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
                 if (balwant == 0) {
                     if ((callback.sitanshu - 5) > konica.receptor) {
-                        callback.swings();
+                        callback.showGalleryAd();
                         callback.sitanshu = 0;
                         balwant++;
                     }
                 } else {
                     if (callback.sitanshu > konica.convey) {
-                        callback.swings();
+                        callback.showGalleryAd();
                         callback.sitanshu = 0;
                         balwant++;
                     }
@@ -862,11 +862,11 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         if ((batting != null) && (batting.getStatus() != AsyncTask.Status.FINISHED)) {
             // Stops the previous decode before starting a new one, so quick scrolling leaves only
             // the latest selection loading.
-            batting.mercer();
+            batting.cancelDecode();
         }
 
         if (!conserved) {
-            batting = (opponent) new opponent(this).execute(position);
+            batting = (DecodeTask) new DecodeTask(this).execute(position);
         }
 
     }
@@ -875,11 +875,11 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * Decodes the full-size image for a gallery position off the main thread and shows it in
      * puppet.
      */
-    class opponent extends AsyncTask<Integer, Void, Bitmap> {
+    class DecodeTask extends AsyncTask<Integer, Void, Bitmap> {
         dodge owner;
         private BitmapFactory.Options options;
 
-        opponent(dodge owner) {
+        DecodeTask(dodge owner) {
             this.owner = owner;
             options = new BitmapFactory.Options();
             // ARGB_8888 without dithering keeps full color depth at 4 bytes per pixel, which is
@@ -888,7 +888,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         }
 
-        void mercer() {
+        void cancelDecode() {
             // requestCancelDecode stops a decode already in progress; cancel alone would only mark
             // the task.
             options.requestCancelDecode();
@@ -932,7 +932,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                 final ImageView view = owner.puppet;
                 view.setImageBitmap(result);
 
-                dodge.setCurrentContentViews(owner, result);
+                dodge.setPreviewBitmap(owner, result);
 
                 final Drawable drawable = view.getDrawable();
 
@@ -941,7 +941,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                 view.postInvalidate();
 
 
-                dodge.setCurrentTask(owner, null);
+                dodge.setDecodeTask(owner, null);
 
             } else {
                 // A bitmap decoded for a cancelled selection is freed rather than shown.
@@ -1016,12 +1016,12 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         // request, 1 for save and 2 for share.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (activate == 1) {
-                if (clare(barrow.getSelectedItemPosition())) {
-                    absence();
+                if (saveToDownloads(barrow.getSelectedItemPosition())) {
+                    recordSave();
                 }
             }
             if (activate == 2) {
-                enhanced(barrow.getSelectedItemPosition());
+                share(barrow.getSelectedItemPosition());
             }
         }
     }
@@ -1034,7 +1034,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     /**
      * Sets the full image at pos as wallpaper, then records the action and opens sorority.
      */
-    private void jayashekhar(int pos) {
+    private void applyWallpaper(int pos) {
         try {
             Resources res = this.getResources();
             InputStream stream = res.openRawResource(suggesting.get(pos));
@@ -1043,7 +1043,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
             this.setResult(RESULT_OK);
 
-            bucks();
+            recordSet();
         } catch (IOException e) {
             Log.e("breakfasts", e.getMessage());
         }
@@ -1062,7 +1062,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * Increments the "tive" and "beans" counters and stores a value under "hsbc" before opening
      * sorority.
      */
-    public void bucks() {
+    public void recordSet() {
         worrying = boyfriend.edit();
 
         worrying.putString("hsbc", boyfriend.getString("satisfies", vineyards));
@@ -1083,10 +1083,10 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     /**
-     * Same pattern as bucks for saves; homepage must already be set by clare, since it is part of
+     * Same pattern as recordSet for saves; homepage must already be set by saveToDownloads, since it is part of
      * the stored value.
      */
-    public void absence() {
+    public void recordSave() {
         worrying = boyfriend.edit();
         String lastdate = boyfriend.getString("scare", vineyards) + boyfriend.getString("regulation", vineyards) + zipper + homepage + adult + clarence;
         worrying.putString("hsbc", lastdate);
@@ -1111,7 +1111,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
         switch (v.getId()) {
             case R.id.sympathy:
-                jayashekhar(barrow.getSelectedItemPosition());
+                applyWallpaper(barrow.getSelectedItemPosition());
                 break;
 
 
@@ -1119,18 +1119,18 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
                 // From API 23 storage permission is granted at runtime, so the action waits for
                 // onRequestPermissionsResult when it is missing.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (citrus() == true) {
-                        if (clare(barrow.getSelectedItemPosition())) {
-                            absence();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (hasStoragePermission() == true) {
+                        if (saveToDownloads(barrow.getSelectedItemPosition())) {
+                            recordSave();
                         }
                     } else {
                         activate = 1;
-                        accesses();
+                        requestStoragePermissions();
                     }
                 } else {
-                    if (clare(barrow.getSelectedItemPosition())) {
-                        absence();
+                    if (saveToDownloads(barrow.getSelectedItemPosition())) {
+                        recordSave();
                     }
                 }
 
@@ -1139,15 +1139,15 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
             case R.id.ocean:
 
 
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (citrus() == true) {
-                        enhanced(barrow.getSelectedItemPosition());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (hasStoragePermission() == true) {
+                        share(barrow.getSelectedItemPosition());
                     } else {
                         activate = 2;
-                        accesses();
+                        requestStoragePermissions();
                     }
                 } else {
-                    enhanced(barrow.getSelectedItemPosition());
+                    share(barrow.getSelectedItemPosition());
                 }
                 break;
 
@@ -1158,9 +1158,9 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
     /**
      * Uses names[position] from R.array.wadee directly, which matches suggesting only when no name
-     * was skipped in lotion. Returns false when the copy failed.
+     * was skipped in loadWallpaperIds. Returns false when the copy failed.
      */
-    private boolean clare(int position) {
+    private boolean saveToDownloads(int position) {
         Resources rs2 = this.getResources();
         Bitmap bit = null;
         bit = BitmapFactory.decodeStream(rs2.openRawResource(suggesting.get(position)));
@@ -1179,7 +1179,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         InputStream in = getResources().openRawResource(getResources().getIdentifier(homepage, sedona, getPackageName()));
 
         try {
-            norwegian(in, file);
+            copyFile(in, file);
         } catch (IOException e) {
 
             e.printStackTrace();
@@ -1192,7 +1192,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 	Copies the given stream over destFile, creating its folder, and registers the file with the media store.
 	*/
 
-    public void norwegian(InputStream in, File destFile) throws IOException {
+    public void copyFile(InputStream in, File destFile) throws IOException {
         // Creates the folder and file first; the stream then copies in 1 KB chunks until read
         // returns 0 or -1.
         destFile.getParentFile().mkdirs();
@@ -1207,7 +1207,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         in.close();
         out.close();
 
-        mills(destFile);
+        addToMediaStore(destFile);
 
     }
 
@@ -1215,7 +1215,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * The column names and the MIME type prefix come from preference strings, so they must match
      * real MediaStore column names or the insert fails.
      */
-    private void mills(File destFile) {
+    private void addToMediaStore(File destFile) {
         String filePath = destFile.getAbsolutePath();
 
         ContentValues values = new ContentValues(4);
@@ -1231,7 +1231,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * Writes the image as a PNG into the cache subfolder striving and shares it through a content
      * URI, so no storage location outside the app is exposed. A failed write shares nothing.
      */
-    private void enhanced(int pos) {
+    private void share(int pos) {
         Bitmap bit = null;
         bit = BitmapFactory.decodeStream(this.getResources().openRawResource(suggesting.get(pos)));
 
@@ -1336,7 +1336,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     statesman konica;
     String bugs;
     private Bitmap unto;
-    private opponent batting;
+    private DecodeTask batting;
 
     private ImageView puppet;
     private ArrayList<Integer> hosting, suggesting;
