@@ -39,7 +39,7 @@ public class performer extends AppCompatActivity {
     }
 
     // Opens the link in the configured store app if it is installed, otherwise with the fallback URL prefix.
-    public void crackers(final Context context, String packagename) {
+    public void openInStore(final Context context, String packagename) {
 
         // The store URI is prefix plus package name. With empty saved prefixes the URI is just the
         // package name.
@@ -54,7 +54,7 @@ public class performer extends AppCompatActivity {
                 ActivityInfo activityInfo = info.activityInfo;
                 ComponentName component = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 // NEW_TASK is required when startActivity is called on a non-Activity Context, and
-                // crackers accepts any Context.
+                // openInStore accepts any Context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -123,7 +123,7 @@ public class performer extends AppCompatActivity {
 
                 // Each image opens the package name stored under its own key. The "news" string is
                 // repeated as the second text line of every entry.
-                crackers(performer.this, prefs.getString("cette", ""));
+                openInStore(performer.this, prefs.getString("cette", ""));
             }
         });
 
@@ -134,7 +134,7 @@ public class performer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                crackers(performer.this, prefs.getString("guitarist", ""));
+                openInStore(performer.this, prefs.getString("guitarist", ""));
             }
         });
 
@@ -144,7 +144,7 @@ public class performer extends AppCompatActivity {
         ((ImageView) (findViewById(R.id.krishnamurari))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                crackers(performer.this, prefs.getString("onsite", ""));
+                openInStore(performer.this, prefs.getString("onsite", ""));
             }
         });
 
@@ -155,7 +155,7 @@ public class performer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                crackers(performer.this, prefs.getString("bodies", ""));
+                openInStore(performer.this, prefs.getString("bodies", ""));
             }
         });
 
@@ -166,7 +166,7 @@ public class performer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                crackers(performer.this, prefs.getString("ayyapan", ""));
+                openInStore(performer.this, prefs.getString("ayyapan", ""));
             }
         });
 
@@ -176,7 +176,7 @@ public class performer extends AppCompatActivity {
         ((ImageView) (findViewById(R.id.seasoned))).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                crackers(performer.this, prefs.getString("excellence", ""));
+                openInStore(performer.this, prefs.getString("excellence", ""));
             }
         });
 
@@ -187,7 +187,7 @@ public class performer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                crackers(performer.this, prefs.getString("marketed", ""));
+                openInStore(performer.this, prefs.getString("marketed", ""));
             }
         });
 
@@ -198,14 +198,14 @@ public class performer extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                crackers(performer.this, prefs.getString("souvenirs", ""));
+                openInStore(performer.this, prefs.getString("souvenirs", ""));
             }
         });
 
         // Set in code, so this black background replaces whatever background the layout gives
         // mainLL.
         RelativeLayout back = (RelativeLayout) findViewById(R.id.mainLL);
-        back.setBackgroundColor(Color.rgb(0, 0, 0));
+        back.setBackgroundColor(Color.BLACK);
     }
 
     /**

@@ -210,9 +210,9 @@ public class shown extends AppCompatActivity {
 
                     String packageName = getPackageName();
                     // Below Lollipop the in-app review API is not used, and the store page is
-                    // opened through liberty instead.
+                    // opened through openStorePage instead.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                        liberty(activity, packageName);
+                        openStorePage(activity, packageName);
 
                     } else {
                         requestInAppReview(packageName);
@@ -235,7 +235,7 @@ public class shown extends AppCompatActivity {
 
     }
 
-    public void liberty(Context context, String appPackage)
+    public void openStorePage(Context context, String appPackage)
     {
         SharedPreferences prefs = getSharedPreferences("exhaustedblast", 0);
         String gplink=prefs.getString("departed", "");
@@ -307,7 +307,7 @@ public class shown extends AppCompatActivity {
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             // On success the review flow is launched and its result is not inspected. On failure
-            // the store page is opened through liberty.
+            // the store page is opened through openStorePage.
             if (task.isSuccessful()) {
 
                ReviewInfo reviewInfo = task.getResult();
@@ -321,7 +321,7 @@ public class shown extends AppCompatActivity {
 
 
                 Toast.makeText(activity,Objects.requireNonNull(mysError).getMessage(), Toast.LENGTH_SHORT).show();
-                liberty(activity,appPackage);
+                openStorePage(activity,appPackage);
 
             }
         });

@@ -69,7 +69,7 @@ extends Activity {
     String webUrlPrefix;
 
     // Opens the link in the target package when it is installed, otherwise through the web prefix.
-    public void acct(Context context, String suffix) {
+    public void openInStore(Context context, String suffix) {
         boolean launched = false;
         // The app link is appUrlPrefix + suffix. The web fallback at the end uses the same suffix
         // with webUrlPrefix.
@@ -88,12 +88,10 @@ extends Activity {
                     launched = true;
                     ActivityInfo activityInfo = resolveInfo.activityInfo;
                     ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
-                    // These are FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_RESET_TASK_IF_NEEDED and
-                    // FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is needed because context may not be an
-                    // Activity.
-                    intent.addFlags(268435456);
-                    intent.addFlags(2097152);
-                    intent.addFlags(67108864);
+                    // NEW_TASK is needed because context may not be an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setComponent(componentName);
                     context.startActivity(intent);
                     break;
@@ -172,7 +170,7 @@ extends Activity {
         Button button = (Button)this.findViewById(R.id.raised);
         Button button2 = (Button)this.findViewById(R.id.submitting);
         // The close button is GONE by default and becomes visible only in the rate branch.
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         button.setOnClickListener(new FinishListener(this));
         button2.setOnClickListener(new FinishListener(this));
         if (config.priests31 == null) {
@@ -208,15 +206,13 @@ extends Activity {
                     || this.sessionC + this.sessionD > 15 && this.sessionA + this.sessionB > 1) {
                 // Only the rate button stays, centred, next to the close button.
                 Button button3 = (Button)this.findViewById(R.id.jagan);
-                button3.setVisibility(8);
+                button3.setVisibility(View.GONE);
                 Button button4 = (Button)this.findViewById(R.id.relocating);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)button4.getLayoutParams();
-                // Rule 11 is ALIGN_PARENT_RIGHT, cleared with 0. Rule 13 is CENTER_IN_PARENT, set
-                // with -1 (TRUE).
-                layoutParams.addRule(11, 0);
-                layoutParams.addRule(13, -1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 button4.setLayoutParams(layoutParams);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 this.editor = this.prefs.edit();
                 // The stored counter and the field are both bumped, so this launch and later ones
                 // see the same count.
@@ -342,7 +338,7 @@ extends Activity {
                 try {
                     // The suffix is this app's own package name. The count below rises only if no
                     // launch threw.
-                    this.activity.acct(this.activity, this.activity.getPackageName());
+                    this.activity.openInStore(this.activity, this.activity.getPackageName());
                     this.activity.editor = this.activity.prefs.edit();
                     // After this write, openCount ≥ 1 routes later taps to the other branches and
                     // disables the ad checks.
