@@ -143,7 +143,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
 
         sitanshu = 0;
-        swallowing.whip(this);
+        InterstitialHelper.init(this);
 
 
         Random rand = new Random();
@@ -504,13 +504,13 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
             earlier a = new earlier(konica.priests21);
 
-            // All four conditions must hold: the two swallowing counts below the limits in earlier,
+            // All four conditions must hold: the two InterstitialHelper counts below the limits in earlier,
             // "officers" below 1, and "remembers" still true.
-            if (swallowing.palm(this, urges) < a.id && swallowing.baht(this, urges) < a.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
+            if (InterstitialHelper.getImpressions(this, urges) < a.id && InterstitialHelper.getClicks(this, urges) < a.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
 
-                if (swallowing.technician(this, urges, a.priority, a.count, a.score)) {
-                    swallowing.effected(a.timestamp);
-                    swallowing.relations(a.url, this, a.category, urges);
+                if (InterstitialHelper.canShow(this, urges, a.priority, a.count, a.score)) {
+                    InterstitialHelper.setConfigCompileTime(a.timestamp);
+                    InterstitialHelper.loadAndShow(a.url, this, a.category, urges);
                 }
             }
 
@@ -520,9 +520,9 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
             earlier b = new earlier(konica.priests22);
 
-            if (swallowing.palm(this, hague) < b.id && swallowing.baht(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
-                swallowing.effected(b.timestamp);
-                swallowing.spirit(b.url, this, hague);
+            if (InterstitialHelper.getImpressions(this, hague) < b.id && InterstitialHelper.getClicks(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
+                InterstitialHelper.setConfigCompileTime(b.timestamp);
+                InterstitialHelper.load(b.url, this, hague);
             }
 
         }
@@ -542,9 +542,9 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
         earlier b = new earlier(konica.priests22);
 
-        if (swallowing.palm(this, hague) < b.id && swallowing.baht(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false)
-                && swallowing.technician(this, hague, b.priority, b.count, b.score) && swallowing.similarity(this)) {
-            swallowing.sudarshan(this, b.category, hague);
+        if (InterstitialHelper.getImpressions(this, hague) < b.id && InterstitialHelper.getClicks(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false)
+                && InterstitialHelper.canShow(this, hague, b.priority, b.count, b.score) && InterstitialHelper.isLoaded(this)) {
+            InterstitialHelper.show(this, b.category, hague);
         }
     }
 
@@ -844,7 +844,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     protected void onDestroy() {
         // Runs before super.onDestroy; an unfinished preview task is cancelled so it does not
         // touch views after the activity is gone.
-        swallowing.trick(this);
+        InterstitialHelper.clear(this);
 
         super.onDestroy();
 
@@ -980,18 +980,18 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
                 earlier b = new earlier(konica.priests22);
 
-                if (swallowing.palm(this, hague) < b.id && swallowing.baht(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
+                if (InterstitialHelper.getImpressions(this, hague) < b.id && InterstitialHelper.getClicks(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
 
-                    if (swallowing.similarity(this) == false) {
-                        swallowing.effected(b.timestamp);
-                        swallowing.spirit(b.url, this, hague);
+                    if (InterstitialHelper.isLoaded(this) == false) {
+                        InterstitialHelper.setConfigCompileTime(b.timestamp);
+                        InterstitialHelper.load(b.url, this, hague);
                     } else {
-                        if (swallowing.parse.equals(hague) == false) {
+                        if (InterstitialHelper.loadedKey.equals(hague) == false) {
 
-                            swallowing.trick(this);
+                            InterstitialHelper.clear(this);
 
-                            swallowing.effected(b.timestamp);
-                            swallowing.spirit(b.url, this, hague);
+                            InterstitialHelper.setConfigCompileTime(b.timestamp);
+                            InterstitialHelper.load(b.url, this, hague);
                         }
                     }
                 }
@@ -1028,7 +1028,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        swallowing.exhaustive(requestCode, resultCode, data);
+        InterstitialHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

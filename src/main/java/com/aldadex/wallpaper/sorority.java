@@ -107,7 +107,7 @@ extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        swallowing.exhaustive(requestCode, resultCode, data);
+        InterstitialHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -176,18 +176,18 @@ extends Activity {
         if (config.priests31 == null) {
             config.priests31 = "";
         }
-        swallowing.whip(this);
+        InterstitialHelper.init(this);
         earlier primaryAd = new earlier(config.priests31);
         // Every ad check also requires "officers" < 1. Once the rate link has been opened, no ad
         // path runs.
-        boolean showPrimaryAd = swallowing.palm(this, this.primaryAdUnit) < primaryAd.id
-                && swallowing.baht(this, this.primaryAdUnit) < primaryAd.sequence
+        boolean showPrimaryAd = InterstitialHelper.getImpressions(this, this.primaryAdUnit) < primaryAd.id
+                && InterstitialHelper.getClicks(this, this.primaryAdUnit) < primaryAd.sequence
                 && this.prefs.getLong("officers", 0) < 1
                 && this.prefs.getBoolean("remembers", false)
-                && swallowing.technician(this, this.primaryAdUnit, primaryAd.priority, primaryAd.count, primaryAd.score);
+                && InterstitialHelper.canShow(this, this.primaryAdUnit, primaryAd.priority, primaryAd.count, primaryAd.score);
         // The rate prompt runs only when the primary ad was not chosen, so the two are exclusive.
         // ratePromptCount < 5 caps it at five showings across launches.
-        if (swallowing.palm(this, this.rateTarget) == 0 && !showPrimaryAd && this.openCount < 1 && this.ratePromptCount < 5) {
+        if (InterstitialHelper.getImpressions(this, this.rateTarget) == 0 && !showPrimaryAd && this.openCount < 1 && this.ratePromptCount < 5) {
             imageView.setImageResource(R.drawable.watching);
             Gson gson2 = new Gson();
             String json2 = this.prefs.getString("boundaries", "");
@@ -201,7 +201,7 @@ extends Activity {
             // Java groups this as ((A || B) && sum > rugs && freebsd match) || (sessionC +
             // sessionD > 15 && sessionA + sessionB > 1). For example, C + D = 16 with A + B = 2
             // passes regardless of the left side.
-            if ((!this.prefs.getBoolean("remembers", false) || swallowing.palm(this, this.rateTarget) == 0)
+            if ((!this.prefs.getBoolean("remembers", false) || InterstitialHelper.getImpressions(this, this.rateTarget) == 0)
                     && this.sessionA + this.sessionB > config.rugs && config.freebsd.equals(this.expectedFreebsd)
                     || this.sessionC + this.sessionD > 15 && this.sessionA + this.sessionB > 1) {
                 // Only the rate button stays, centred, next to the close button.
@@ -227,20 +227,20 @@ extends Activity {
         TextView textView = (TextView)this.findViewById(R.id.acts);
         textView.setText(this.prefs.getString("hsbc", ""));
         if (showPrimaryAd) {
-            swallowing.effected(primaryAd.timestamp);
-            swallowing.relations(primaryAd.url, this, primaryAd.category, this.primaryAdUnit);
+            InterstitialHelper.setConfigCompileTime(primaryAd.timestamp);
+            InterstitialHelper.loadAndShow(primaryAd.url, this, primaryAd.category, this.primaryAdUnit);
         }
         if (config.priests32 == null) {
             config.priests32 = "";
         }
         earlier secondaryAd = new earlier(config.priests32);
-        // Unlike ContinueListener, this onCreate path does not call technician.
-        if (swallowing.palm(this, this.secondaryAdUnit) < secondaryAd.id
-                && swallowing.baht(this, this.secondaryAdUnit) < secondaryAd.sequence
+        // Unlike ContinueListener, this onCreate path does not call canShow.
+        if (InterstitialHelper.getImpressions(this, this.secondaryAdUnit) < secondaryAd.id
+                && InterstitialHelper.getClicks(this, this.secondaryAdUnit) < secondaryAd.sequence
                 && this.prefs.getLong("officers", 0) < 1
                 && this.prefs.getBoolean("remembers", false)) {
-            swallowing.effected(secondaryAd.timestamp);
-            swallowing.spirit(secondaryAd.url, this, this.secondaryAdUnit);
+            InterstitialHelper.setConfigCompileTime(secondaryAd.timestamp);
+            InterstitialHelper.load(secondaryAd.url, this, this.secondaryAdUnit);
         }
     }
 
@@ -260,7 +260,7 @@ extends Activity {
         boolean keepOpen;
         if (this.resumeCount > 1) {
             String state = this.getSharedPreferences("trust", 0).getString("overlooked", "");
-            // The screen stays on returnState, on adReturnState only when semantic equals
+            // The screen stays on returnState, on adReturnState only when shownKey equals
             // primaryAdUnit, or on idleState. Any other value, such as marketState written before
             // the market opens, finishes the activity.
             if (state.equals(this.returnState)) {
@@ -268,10 +268,10 @@ extends Activity {
             } else {
                 state = this.getSharedPreferences("trust", 0).getString("overlooked", "");
                 if (state.equals(this.adReturnState)) {
-                    if (swallowing.semantic.equals(this.primaryAdUnit)) {
+                    if (InterstitialHelper.shownKey.equals(this.primaryAdUnit)) {
                         keepOpen = true;
                     } else {
-                        swallowing.semantic.equals(this.secondaryAdUnit);
+                        InterstitialHelper.shownKey.equals(this.secondaryAdUnit);
                         keepOpen = false;
                     }
                 } else {
@@ -290,20 +290,20 @@ extends Activity {
                 config.priests32 = "";
             }
             earlier secondaryAd = new earlier(config.priests32);
-            if (swallowing.palm(this, this.secondaryAdUnit) < secondaryAd.id
-                    && swallowing.baht(this, this.secondaryAdUnit) < secondaryAd.sequence
+            if (InterstitialHelper.getImpressions(this, this.secondaryAdUnit) < secondaryAd.id
+                    && InterstitialHelper.getClicks(this, this.secondaryAdUnit) < secondaryAd.sequence
                     && this.prefs.getLong("officers", 0) < 1
                     && this.prefs.getBoolean("remembers", false)) {
-                // When similarity holds, the ad runs only if parse differs from secondaryAdUnit.
-                if (swallowing.similarity(this)) {
-                    if (!swallowing.parse.equals(this.secondaryAdUnit)) {
-                        swallowing.trick(this);
-                        swallowing.effected(secondaryAd.timestamp);
-                        swallowing.spirit(secondaryAd.url, this, this.secondaryAdUnit);
+                // When an ad is loaded, the ad runs only if loadedKey differs from secondaryAdUnit.
+                if (InterstitialHelper.isLoaded(this)) {
+                    if (!InterstitialHelper.loadedKey.equals(this.secondaryAdUnit)) {
+                        InterstitialHelper.clear(this);
+                        InterstitialHelper.setConfigCompileTime(secondaryAd.timestamp);
+                        InterstitialHelper.load(secondaryAd.url, this, this.secondaryAdUnit);
                     }
                 } else {
-                    swallowing.effected(secondaryAd.timestamp);
-                    swallowing.spirit(secondaryAd.url, this, this.secondaryAdUnit);
+                    InterstitialHelper.setConfigCompileTime(secondaryAd.timestamp);
+                    InterstitialHelper.load(secondaryAd.url, this, this.secondaryAdUnit);
                 }
             }
         }
@@ -332,7 +332,7 @@ extends Activity {
         @Override
         public void onClick(View view) {
             // This matches the onCreate rate condition, minus the primary-ad test.
-            if (swallowing.palm(this.activity, this.activity.rateTarget) == 0
+            if (InterstitialHelper.getImpressions(this.activity, this.activity.rateTarget) == 0
                     && this.activity.openCount < 1
                     && this.activity.ratePromptCount < 5) {
                 try {
@@ -390,15 +390,15 @@ extends Activity {
                 config.priests32 = "";
             }
             earlier secondaryAd = new earlier(config.priests32);
-            // This path returns without finishing only when sudarshan runs. Every other outcome
+            // This path returns without finishing only when show runs. Every other outcome
             // closes the screen.
-            if (swallowing.palm(this.activity, this.activity.secondaryAdUnit) < secondaryAd.id
-                    && swallowing.baht(this.activity, this.activity.secondaryAdUnit) < secondaryAd.sequence
+            if (InterstitialHelper.getImpressions(this.activity, this.activity.secondaryAdUnit) < secondaryAd.id
+                    && InterstitialHelper.getClicks(this.activity, this.activity.secondaryAdUnit) < secondaryAd.sequence
                     && this.activity.prefs.getLong("officers", 0) < 1
                     && this.activity.prefs.getBoolean("remembers", false)
-                    && swallowing.technician(this.activity, this.activity.secondaryAdUnit, secondaryAd.priority, secondaryAd.count, secondaryAd.score)) {
-                if (swallowing.similarity(this.activity)) {
-                    swallowing.sudarshan(this.activity, secondaryAd.category, this.activity.secondaryAdUnit);
+                    && InterstitialHelper.canShow(this.activity, this.activity.secondaryAdUnit, secondaryAd.priority, secondaryAd.count, secondaryAd.score)) {
+                if (InterstitialHelper.isLoaded(this.activity)) {
+                    InterstitialHelper.show(this.activity, secondaryAd.category, this.activity.secondaryAdUnit);
                     return;
                 }
             }

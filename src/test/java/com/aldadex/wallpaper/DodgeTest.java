@@ -95,7 +95,7 @@ public class DodgeTest {
         statesman config = new Gson().fromJson(trust("boundaries"), statesman.class);
         assertEquals(Long.parseLong(trust("ether")), config.receptor);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(swallowing.similarity(activity));
+        assertFalse(InterstitialHelper.isLoaded(activity));
     }
 
     @Test
@@ -103,10 +103,10 @@ public class DodgeTest {
         keepConfig(PRIMARY, SECONDARY, 0);
         dodge activity = launch().get();
         assertEquals(1, impressions(trust("prince")));
-        assertEquals(trust("prince"), swallowing.semantic);
+        assertEquals(trust("prince"), InterstitialHelper.shownKey);
         assertEquals(trust("kaustubh"), trust("overlooked"));
-        assertTrue(swallowing.similarity(activity));
-        assertEquals(trust("probes"), swallowing.parse);
+        assertTrue(InterstitialHelper.isLoaded(activity));
+        assertEquals(trust("probes"), InterstitialHelper.loadedKey);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class DodgeTest {
         ImageView preview = activity.findViewById(R.id.engaged);
         assertEquals(colorOf("lagoon"), ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1));
 
-        assertTrue(swallowing.similarity(activity));
+        assertTrue(InterstitialHelper.isLoaded(activity));
         for (int view = 0; view < 16 && impressions(trust("probes")) == 0; view++) {
             gallery.getAdapter().getView(0, null, gallery);
         }
@@ -200,21 +200,21 @@ public class DodgeTest {
     public void comingBackLoadsTheSecondaryAdOrReplacesAnotherHeldOne() {
         keepConfig("", SECONDARY, 0);
         ActivityController<dodge> controller = launch();
-        swallowing.trick(null);
+        InterstitialHelper.clear(null);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertEquals(trust("probes"), swallowing.parse);
+        assertEquals(trust("probes"), InterstitialHelper.loadedKey);
 
-        swallowing.parse = "another";
+        InterstitialHelper.loadedKey = "another";
         controller.pause().resume();
-        assertEquals("", swallowing.parse);
+        assertEquals("", InterstitialHelper.loadedKey);
         ShadowLooper.idleMainLooper();
-        assertEquals(trust("probes"), swallowing.parse);
+        assertEquals(trust("probes"), InterstitialHelper.loadedKey);
 
         prefs("trust").edit().putLong("officers", 1).apply();
-        swallowing.trick(null);
+        InterstitialHelper.clear(null);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertFalse(swallowing.similarity(controller.get()));
+        assertFalse(InterstitialHelper.isLoaded(controller.get()));
     }
 }

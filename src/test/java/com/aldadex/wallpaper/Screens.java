@@ -41,8 +41,8 @@ class Screens {
             throw new AssertionError(e);
         }
         FirebaseDatabase.getInstance().getReference("").setValue(null);
-        swallowing.trick(null);
-        swallowing.semantic = "";
+        InterstitialHelper.clear(null);
+        InterstitialHelper.shownKey = "";
     }
 
     static ActivityController<rolls> launchRolls() {

@@ -74,8 +74,8 @@ public class SororityTest {
         sorority activity = afterSets(1).get();
         assertEquals(R.drawable.loans, image(activity));
         assertEquals(1, impressions(trust("wandering")));
-        assertEquals(trust("wandering"), swallowing.semantic);
-        assertEquals(trust("differing"), swallowing.parse);
+        assertEquals(trust("wandering"), InterstitialHelper.shownKey);
+        assertEquals(trust("differing"), InterstitialHelper.loadedKey);
     }
 
     @Test
@@ -109,7 +109,7 @@ public class SororityTest {
     public void continueShowsTheHeldAdOrFinishesAndTheCloseButtonsFinish() {
         keepConfig("", SECONDARY, 0);
         sorority activity = afterSets(1).get();
-        assertTrue(swallowing.similarity(activity));
+        assertTrue(InterstitialHelper.isLoaded(activity));
         activity.findViewById(R.id.jagan).performClick();
         assertFalse(activity.isFinishing());
         assertEquals(1, impressions(trust("differing")));
@@ -142,7 +142,7 @@ public class SororityTest {
         for (String[] state : cases) {
             ActivityController<sorority> controller = afterSets(1);
             prefs("trust").edit().putString("overlooked", trust(state[0])).apply();
-            swallowing.semantic = trust(state[1]);
+            InterstitialHelper.shownKey = trust(state[1]);
             controller.pause().resume();
             assertEquals(state[0] + " " + state[1], state[2].equals("finishes"), controller.get().isFinishing());
         }

@@ -17,57 +17,57 @@ import java.sql.Date;
  * counters are AdManager's, in the "exhaustedblast" prefs under the same keys, so both versions
  * share each placement's daily caps.
  */
-public class swallowing {
+public class InterstitialHelper {
     /**
      * Placement key of the held ad, "" while none is held.
      */
-    public static String parse = "";
+    public static String loadedKey = "";
     /**
      * Placement key of the ad shown last; sorority.onResume compares it with its placements.
      */
-    public static String semantic = "";
+    public static String shownKey = "";
     private static InterstitialAd held;
     private static long configCompileTime;
 
-    public static void whip(Activity activity) {
+    public static void init(Activity activity) {
         MobileAds.initialize(activity, status -> {
         });
     }
 
-    public static long palm(Activity activity, String key) {
+    public static long getImpressions(Activity activity, String key) {
         return AdManager.getImpressions(activity, key);
     }
 
-    public static long baht(Activity activity, String key) {
+    public static long getClicks(Activity activity, String key) {
         return AdManager.getClicks(activity, key);
     }
 
     // True when the ad may show: AdManager.canShow answers false, and dodge's "holt" draw for the
     // key is below the score.
-    public static boolean technician(Activity activity, String key, long priority, long count, long score) {
+    public static boolean canShow(Activity activity, String key, long priority, long count, long score) {
         return !AdManager.canShow(activity, key, priority, count, score)
                 && activity.getSharedPreferences("trust", 0).getLong("holt" + key, 0) < score;
     }
 
-    public static void effected(long timestamp) {
+    public static void setConfigCompileTime(long timestamp) {
         configCompileTime = timestamp;
     }
 
-    public static void spirit(String url, Activity activity, String key) {
-        load(url, activity, key, null);
+    public static void load(String url, Activity activity, String key) {
+        loadInterstitial(url, activity, key, null);
     }
 
-    // Loads like spirit and shows the ad as soon as it has loaded.
-    public static void relations(String url, Activity activity, String category, String key) {
-        load(url, activity, key, category);
+    // Loads as load does and shows the ad as soon as it has loaded.
+    public static void loadAndShow(String url, Activity activity, String category, String key) {
+        loadInterstitial(url, activity, key, category);
     }
 
-    private static void load(String url, Activity activity, String key, String showCategory) {
+    private static void loadInterstitial(String url, Activity activity, String key, String showCategory) {
         InterstitialAd.load(activity, url, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 held = interstitialAd;
-                parse = key;
+                loadedKey = key;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdClicked() {
@@ -75,36 +75,36 @@ public class swallowing {
                     }
                 });
                 if (showCategory != null) {
-                    sudarshan(activity, showCategory, key);
+                    show(activity, showCategory, key);
                 }
             }
         });
     }
 
-    public static boolean similarity(Activity activity) {
+    public static boolean isLoaded(Activity activity) {
         return held != null;
     }
 
     // Shows the held ad, counting today's impression for key and the "merit" total as AdManager does.
-    public static void sudarshan(Activity activity, String category, String key) {
+    public static void show(Activity activity, String category, String key) {
         InterstitialAd ad = held;
         if (ad == null) {
             return;
         }
-        trick(activity);
+        clear(activity);
         count(activity, "capitol", key);
         SharedPreferences trust = activity.getSharedPreferences("trust", 0);
         trust.edit().putString("overlooked", trust.getString("kaustubh", "")).apply();
-        semantic = key;
+        shownKey = key;
         ad.show(activity);
     }
 
-    public static void trick(Activity activity) {
+    public static void clear(Activity activity) {
         held = null;
-        parse = "";
+        loadedKey = "";
     }
 
-    public static void exhaustive(int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Nothing in the app starts an activity for a result, so no ad waits for one.
     }
 
