@@ -64,7 +64,7 @@ public class AdManager  {
     private static long defaultCount;
     public static InterstitialAd admobInterstitial;
     private static String fallbackCount;
-    private static earlier activeConfig;
+    private static AdCandidate activeConfig;
     private static String unityGameId="";
     private static int retryLimit;
     private static String unityPlacement="";
@@ -72,12 +72,12 @@ public class AdManager  {
     private static IUnityAdsShowListener unityShowListener;
     private static FirebaseDatabase database;
     private static boolean debugMode;
-    private static earlier selectedConfig;
+    private static AdCandidate selectedConfig;
     private static boolean allowRetry;
     private static String separator;
     private static SharedPreferences prefs;
     private static String type;
-    private static earlier pendingConfig;
+    private static AdCandidate pendingConfig;
     private static long configCompileTime;
     private static String admobType;
     private static Activity currentActivity;
@@ -132,20 +132,20 @@ public class AdManager  {
         firstKey=firstConfigKey;
         thirdKey=thirdConfigKey;
 
-        // Null config strings become "" so the earlier constructor never gets null.
+        // Null config strings become "" so the AdCandidate constructor never gets null.
         if (configString==null)
             firstConfig="";
 
-        earlier config1 = new earlier(firstConfig);
+        AdCandidate config1 = new AdCandidate(firstConfig);
 
         if (secondConfigKeyVal==null)
             secondConfig="";
-        earlier config2 = new earlier(secondConfig);
+        AdCandidate config2 = new AdCandidate(secondConfig);
 
         if (thirdConfigKeyVal==null)
             thirdConfig="";
 
-        earlier config3 = new earlier(thirdConfig);
+        AdCandidate config3 = new AdCandidate(thirdConfig);
         prefs.getLong("eggs",0);
 
 // When applyRemoteConfig has set enabled to false, nothing is loaded and false is returned.
@@ -194,7 +194,7 @@ if (enabled) {
     }
 
     // Starts loading the given ad config; caller decides auto-show.
-    private static void loadAd( earlier config, Activity activity, String placementKeyValue, boolean shouldAutoShow ) {
+    private static void loadAd( AdCandidate config, Activity activity, String placementKeyValue, boolean shouldAutoShow ) {
         // Debounce concurrent loads
         if (loading) {
             return;
@@ -609,7 +609,7 @@ if (enabled) {
     // Uploads current prefs snapshot to Firebase
     private static void syncToDatabase(Activity activity)
     {
-        // Writes the local settings as a buddies object to the path made of the "pharmacies" and
+        // Writes the local settings as a RemoteAdConfig object to the path made of the "pharmacies" and
         // "dmoz" prefs. Needs database, which start sets before its Firebase read. The numeric
         // fields go through Long.parseLong, so an empty or non-numeric pref throws
         // NumberFormatException.
@@ -617,7 +617,7 @@ if (enabled) {
                 "exhaustedblast",
                 0);
 
-        deliveries deliveries=new deliveries();
+        AdConfig deliveries=new AdConfig();
 
         deliveries.socks=prefs.getString("atmaja",defaultValue);
         deliveries.mcmahon=prefs.getString("gprs",defaultValue);
@@ -647,7 +647,7 @@ if (enabled) {
         deliveries.purchaser31=prefs.getString("northeast31","");
         deliveries.purchaser33=prefs.getString("northeast33","");
 
-        buddies buddies=new buddies();
+        RemoteAdConfig buddies=new RemoteAdConfig();
         // survived carries defaultCount, the number start compares with the local "bought" value
         // to decide which side is newer.
         buddies.survived=defaultCount;
@@ -681,7 +681,7 @@ if (enabled) {
         SharedPreferences prefs=activity.getSharedPreferences(
                 "exhaustedblast",
                 0);
-        deliveries deliveries=new deliveries();
+        AdConfig deliveries=new AdConfig();
         deliveries.purchaser26=prefs.getString("northeast26","");
         deliveries.purchaser15=prefs.getString("northeast15","");
         deliveries.purchaser13=prefs.getString("northeast13","");
@@ -994,16 +994,16 @@ defaultValue="";
         currentActivity=activity;
         if (configString==null)
             configString="";
-        earlier config1 = new earlier(configString);
+        AdCandidate config1 = new AdCandidate(configString);
 
         if (secondConfigKeyVal==null)
             secondConfigKeyVal="";
-        earlier config2 = new earlier(secondConfigKeyVal);
+        AdCandidate config2 = new AdCandidate(secondConfigKeyVal);
 
         if (thirdConfigKeyVal==null)
             thirdConfigKeyVal="";
 
-        earlier config3 = new earlier(thirdConfigKeyVal);
+        AdCandidate config3 = new AdCandidate(thirdConfigKeyVal);
         prefs.getLong("eggs",Long.valueOf(0));
 
         if (enabled) {
@@ -1178,7 +1178,7 @@ defaultValue="";
     // Pulls Firebase config and stores it locally
     private static void syncFromDatabase(Activity activity)
     {
-        // Reads the whole buddies object, stores its settings as the "outlying" JSON and its
+        // Reads the whole RemoteAdConfig object, stores its settings as the "outlying" JSON and its
         // survived value as "bought", then applies them again. The callbacks use mainActivity,
         // which start sets, not the activity argument.
         SharedPreferences prefs=activity.getSharedPreferences(
@@ -1192,7 +1192,7 @@ defaultValue="";
         ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                buddies mbuddies = dataSnapshot.getValue(buddies.class);
+                RemoteAdConfig mbuddies = dataSnapshot.getValue(RemoteAdConfig.class);
                 if (mbuddies!=null) {
                     SharedPreferences prefs=mainActivity.getSharedPreferences(
                             "exhaustedblast",
@@ -1319,7 +1319,7 @@ defaultValue="";
                 0);
         Gson gson = new Gson();
         String configJson = prefs.getString("outlying",defaultValue);
-        deliveries deliveries = gson.fromJson(configJson, deliveries.class);
+        AdConfig deliveries = gson.fromJson(configJson, AdConfig.class);
         Random rand = new Random();
         // randomNumber is 1..100, so merely is the percent of sessions that get ads. 30 enables
         // draws 1..30, 100 enables every session, and 0 none.

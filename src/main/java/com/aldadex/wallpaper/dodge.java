@@ -63,8 +63,8 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     SharedPreferences boyfriend;
-    canopy airports;
-    canopy passed;
+    RemoteDodgeConfig airports;
+    RemoteDodgeConfig passed;
     int sitanshu = 0;
     FirebaseDatabase listened;
     DatabaseReference increase;
@@ -225,7 +225,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         final Gson tribal = new Gson();
         final String focuses = boyfriend.getString("boundaries", vineyards);
 
-        passed = new canopy();
+        passed = new RemoteDodgeConfig();
         elected = (long) 0;
 
 
@@ -233,7 +233,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         // default is written below.
         if (!focuses.equals(vineyards)) {
 
-            passed.sequence = tribal.fromJson(focuses, statesman.class);
+            passed.sequence = tribal.fromJson(focuses, DodgeConfig.class);
             elected = boyfriend.getLong("valve", 0);
             passed.garry = elected;
 
@@ -355,7 +355,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * pillars; each numeric field must be a parseable long in preferences.
      */
     private void publishDefaultConfig() {
-        emojis = new statesman();
+        emojis = new DodgeConfig();
         emojis.solicitor = Long.parseLong(boyfriend.getString("yacht", vineyards));
         emojis.talent = 0L;
         emojis.receptor = Long.parseLong(boyfriend.getString("ether", vineyards));
@@ -378,7 +378,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
         emojis.priests41 = vineyards;
         emojis.priests42 = vineyards;
 
-        canopy harvard = new canopy();
+        RemoteDodgeConfig harvard = new RemoteDodgeConfig();
         harvard.garry = pillars;
         harvard.sequence = emojis;
 
@@ -390,7 +390,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * "valve" = pillars.
      */
     private void saveDefaultConfig() {
-        emojis = new statesman();
+        emojis = new DodgeConfig();
         emojis.solicitor = Long.parseLong(boyfriend.getString("yacht", vineyards));
         emojis.talent = 0L;
         emojis.receptor = Long.parseLong(boyfriend.getString("ether", vineyards));
@@ -436,7 +436,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 airports = null;
-                airports = snapshot.getValue(canopy.class);
+                airports = snapshot.getValue(RemoteDodgeConfig.class);
 
                 if (airports != null) {
                     worrying = boyfriend.edit();
@@ -464,14 +464,14 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     /**
-     * Applies the stored config; expects "boundaries" to hold JSON that parses into statesman.
+     * Applies the stored config; expects "boundaries" to hold JSON that parses into DodgeConfig.
      */
     private void applyConfig() {
         final Gson prosecutor = new Gson();
 
         boyfriend.getString("boundaries", vineyards);
         final String furnished = boyfriend.getString("boundaries", vineyards);
-        konica = prosecutor.fromJson(furnished, statesman.class);
+        konica = prosecutor.fromJson(furnished, DodgeConfig.class);
 
         // When the draw made in onCreate is larger than solicitor, "remembers" is turned off, and
         // every later check that requires it fails.
@@ -496,15 +496,15 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
             dodge.this.startActivity(r);
 
         } else {
-            // earlier is given an empty string rather than null when the field is absent from the
+            // AdCandidate is given an empty string rather than null when the field is absent from the
             // JSON.
             if (konica.priests21 == null) {
                 konica.priests21 = "";
             }
 
-            earlier a = new earlier(konica.priests21);
+            AdCandidate a = new AdCandidate(konica.priests21);
 
-            // All four conditions must hold: the two InterstitialHelper counts below the limits in earlier,
+            // All four conditions must hold: the two InterstitialHelper counts below the limits in AdCandidate,
             // "officers" below 1, and "remembers" still true.
             if (InterstitialHelper.getImpressions(this, urges) < a.id && InterstitialHelper.getClicks(this, urges) < a.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
 
@@ -518,7 +518,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                 konica.priests22 = "";
             }
 
-            earlier b = new earlier(konica.priests22);
+            AdCandidate b = new AdCandidate(konica.priests22);
 
             if (InterstitialHelper.getImpressions(this, hague) < b.id && InterstitialHelper.getClicks(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
                 InterstitialHelper.setConfigCompileTime(b.timestamp);
@@ -534,13 +534,13 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
      * effect.
      */
     private void showGalleryAd() {
-        konica = new Gson().fromJson(boyfriend.getString("boundaries", vineyards), statesman.class);
+        konica = new Gson().fromJson(boyfriend.getString("boundaries", vineyards), DodgeConfig.class);
 
         if (konica.priests22 == null) {
             konica.priests22 = "";
         }
 
-        earlier b = new earlier(konica.priests22);
+        AdCandidate b = new AdCandidate(konica.priests22);
 
         if (InterstitialHelper.getImpressions(this, hague) < b.id && InterstitialHelper.getClicks(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false)
                 && InterstitialHelper.canShow(this, hague, b.priority, b.count, b.score) && InterstitialHelper.isLoaded(this)) {
@@ -800,7 +800,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
             // The config is parsed again on each call, so a null or unparseable value simply skips
             // the threshold check.
-            konica = new Gson().fromJson(boyfriend.getString("boundaries", vineyards), statesman.class);
+            konica = new Gson().fromJson(boyfriend.getString("boundaries", vineyards), DodgeConfig.class);
 
 
             if (konica != null) {
@@ -978,7 +978,7 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
                     konica.priests22 = "";
                 }
 
-                earlier b = new earlier(konica.priests22);
+                AdCandidate b = new AdCandidate(konica.priests22);
 
                 if (InterstitialHelper.getImpressions(this, hague) < b.id && InterstitialHelper.getClicks(this, hague) < b.sequence && boyfriend.getLong("officers", 0) < 1 && boyfriend.getBoolean("remembers", false) == true) {
 
@@ -1332,8 +1332,8 @@ public class dodge extends Activity implements AdapterView.OnItemSelectedListene
 
     long oldest;
     long balwant;
-    statesman emojis;
-    statesman konica;
+    DodgeConfig emojis;
+    DodgeConfig konica;
     String bugs;
     private Bitmap unto;
     private DecodeTask batting;

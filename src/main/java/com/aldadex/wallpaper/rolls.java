@@ -495,7 +495,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                 Gson gson = new Gson();
                 // "outlying" must hold a JSON object here, since its fields are read without a
                 // null check.
-                deliveries contacts = gson.fromJson(outlying, deliveries.class);
+                AdConfig contacts = gson.fromJson(outlying, AdConfig.class);
                 AdManager.requestInterstitial(crazy, memo, contacts.purchaser11, desired, contacts.purchaser12, brahmadutt, contacts.purchaser13);
                 activity.chandelier = 0;
                 slideshow = (slideshow + 1);
@@ -562,7 +562,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
             SharedPreferences listmania = getSharedPreferences("exhaustedblast", MODE_PRIVATE);
             String outlying = listmania.getString("outlying", "");
             Gson gson = new Gson();
-            deliveries contacts = gson.fromJson(outlying, deliveries.class);
+            AdConfig contacts = gson.fromJson(outlying, AdConfig.class);
             AdManager.tryLoad(crazy, memo, contacts.purchaser11, desired, contacts.purchaser12, brahmadutt, contacts.purchaser13, false);
         }
 

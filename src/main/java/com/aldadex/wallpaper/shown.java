@@ -145,7 +145,7 @@ public class shown extends AppCompatActivity {
 
 
         Gson gson=new Gson();
-        deliveries testPrefs=gson.fromJson(prefs.getString("outlying", ""), deliveries.class);
+        AdConfig testPrefs=gson.fromJson(prefs.getString("outlying", ""), AdConfig.class);
         AdManager.tryLoad(activity, corporateValue,testPrefs.purchaser21, learnedValue,testPrefs.purchaser22,canvasValue,testPrefs.purchaser23,false);
 
 
@@ -171,7 +171,7 @@ public class shown extends AppCompatActivity {
                 {
                     SharedPreferences prefs2=getSharedPreferences("exhaustedblast", 0);
                     Gson gson=new Gson();
-                    deliveries testPrefs=gson.fromJson(prefs2.getString("outlying", ""), deliveries.class);
+                    AdConfig testPrefs=gson.fromJson(prefs2.getString("outlying", ""), AdConfig.class);
                     // The activity closes only when AdManager.requestInterstitial returns false.
                     if(!AdManager.requestInterstitial(activity, corporateValue,testPrefs.purchaser21, learnedValue,testPrefs.purchaser22, canvasValue,testPrefs.purchaser23))activity.finish();
                 }
@@ -345,7 +345,7 @@ public class shown extends AppCompatActivity {
 
             if (appChanged) {
                 Gson gson=new Gson();
-                deliveries testPrefs=gson.fromJson(prefs.getString("outlying", ""), deliveries.class);
+                AdConfig testPrefs=gson.fromJson(prefs.getString("outlying", ""), AdConfig.class);
                 AdManager.tryLoad(activity, corporateValue,testPrefs.purchaser21,learnedValue,testPrefs.purchaser22,canvasValue,testPrefs.purchaser23,false);
             }
 

@@ -58,7 +58,7 @@ extends Activity {
     String returnState;
     String extraValue2;
     String firstCountry;
-    statesman defaults;
+    DodgeConfig defaults;
     String marketUrlPrefix;
     String adReturnState;
     String reservedValue;
@@ -114,7 +114,7 @@ extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.resumeCount = 0;
-        this.defaults = new statesman();
+        this.defaults = new DodgeConfig();
         this.prefs = this.getSharedPreferences("trust", 0);
         this.targetPackage = this.prefs.getString("keyboard", "");
         this.returnState = this.prefs.getString("offered", "");
@@ -148,9 +148,9 @@ extends Activity {
         this.getSharedPreferences("trust", 0).edit().putString("overlooked", this.idleState).apply();
         Gson gson = new Gson();
         String json = this.prefs.getString("boundaries", "");
-        // Expects "boundaries" to hold a statesman JSON object. The dereferences below assume a
+        // Expects "boundaries" to hold a DodgeConfig JSON object. The dereferences below assume a
         // non-null result.
-        statesman config = gson.fromJson(json, statesman.class);
+        DodgeConfig config = gson.fromJson(json, DodgeConfig.class);
         this.sessionA = this.prefs.getLong("tive", 0);
         this.sessionB = this.prefs.getLong("bahuleya", 0);
         this.sessionC = this.prefs.getLong("beans", 0);
@@ -177,7 +177,7 @@ extends Activity {
             config.priests31 = "";
         }
         InterstitialHelper.init(this);
-        earlier primaryAd = new earlier(config.priests31);
+        AdCandidate primaryAd = new AdCandidate(config.priests31);
         // Every ad check also requires "officers" < 1. Once the rate link has been opened, no ad
         // path runs.
         boolean showPrimaryAd = InterstitialHelper.getImpressions(this, this.primaryAdUnit) < primaryAd.id
@@ -193,11 +193,11 @@ extends Activity {
             String json2 = this.prefs.getString("boundaries", "");
             // This replaces the config parsed above. The priests32 read further down uses this
             // parse when this branch ran.
-            config = gson2.fromJson(json2, statesman.class);
+            config = gson2.fromJson(json2, DodgeConfig.class);
             if (config.priests32 == null) {
                 config.priests32 = "";
             }
-            new earlier(config.priests32);
+            new AdCandidate(config.priests32);
             // Java groups this as ((A || B) && sum > rugs && freebsd match) || (sessionC +
             // sessionD > 15 && sessionA + sessionB > 1). For example, C + D = 16 with A + B = 2
             // passes regardless of the left side.
@@ -233,7 +233,7 @@ extends Activity {
         if (config.priests32 == null) {
             config.priests32 = "";
         }
-        earlier secondaryAd = new earlier(config.priests32);
+        AdCandidate secondaryAd = new AdCandidate(config.priests32);
         // Unlike ContinueListener, this onCreate path does not call canShow.
         if (InterstitialHelper.getImpressions(this, this.secondaryAdUnit) < secondaryAd.id
                 && InterstitialHelper.getClicks(this, this.secondaryAdUnit) < secondaryAd.sequence
@@ -285,11 +285,11 @@ extends Activity {
         if (keepOpen) {
             Gson gson = new Gson();
             String json = this.prefs.getString("boundaries", "");
-            statesman config = gson.fromJson(json, statesman.class);
+            DodgeConfig config = gson.fromJson(json, DodgeConfig.class);
             if (config.priests32 == null) {
                 config.priests32 = "";
             }
-            earlier secondaryAd = new earlier(config.priests32);
+            AdCandidate secondaryAd = new AdCandidate(config.priests32);
             if (InterstitialHelper.getImpressions(this, this.secondaryAdUnit) < secondaryAd.id
                     && InterstitialHelper.getClicks(this, this.secondaryAdUnit) < secondaryAd.sequence
                     && this.prefs.getLong("officers", 0) < 1
@@ -320,13 +320,13 @@ extends Activity {
     class ActionListener
     implements View.OnClickListener {
         final sorority activity;
-        statesman config;
+        DodgeConfig config;
 
         ActionListener(sorority activity) {
             this.activity = activity;
             Gson gson = new Gson();
             String json = activity.prefs.getString("boundaries", "");
-            this.config = gson.fromJson(json, statesman.class);
+            this.config = gson.fromJson(json, DodgeConfig.class);
         }
 
         @Override
@@ -385,11 +385,11 @@ extends Activity {
         public void onClick(View view) {
             Gson gson = new Gson();
             String json = this.activity.prefs.getString("boundaries", "");
-            statesman config = gson.fromJson(json, statesman.class);
+            DodgeConfig config = gson.fromJson(json, DodgeConfig.class);
             if (config.priests32 == null) {
                 config.priests32 = "";
             }
-            earlier secondaryAd = new earlier(config.priests32);
+            AdCandidate secondaryAd = new AdCandidate(config.priests32);
             // This path returns without finishing only when show runs. Every other outcome
             // closes the screen.
             if (InterstitialHelper.getImpressions(this.activity, this.activity.secondaryAdUnit) < secondaryAd.id

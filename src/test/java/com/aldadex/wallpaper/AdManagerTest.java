@@ -48,7 +48,7 @@ public class AdManagerTest {
     @Test
     public void startLoadsTheFirstCandidateOfTheSettings() {
         assertTrue(AdManager.enabled);
-        assertEquals(new earlier(ads("northeast11")).url, loadedUnit());
+        assertEquals(new AdCandidate(ads("northeast11")).url, loadedUnit());
     }
 
     @Test
@@ -128,7 +128,7 @@ public class AdManagerTest {
         String draw = "receivers" + ads("picnic");
         long drawn = prefs("exhaustedblast").getLong(draw, 0);
         assertTrue(drawn >= 1 && drawn <= Long.parseLong(ads("widescreen")));
-        long score = new earlier(ads("northeast11")).score;
+        long score = new AdCandidate(ads("northeast11")).score;
         Gallery gallery = activity.findViewById(R.id.bryant);
         for (long value : new long[]{score, score - 1}) {
             prefs("exhaustedblast").edit().putLong(draw, value).apply();
@@ -181,14 +181,14 @@ public class AdManagerTest {
     @Test
     public void startUploadsTheLocalSettingsWhenTheDatabaseHasNone() {
         assertEquals(Long.parseLong(ads("widescreen")), prefs("exhaustedblast").getLong("bought", 0));
-        deliveries local = new Gson().fromJson(ads("outlying"), deliveries.class);
+        AdConfig local = new Gson().fromJson(ads("outlying"), AdConfig.class);
         assertEquals(ads("northeast11"), local.purchaser11);
-        buddies[] remote = new buddies[1];
+        RemoteAdConfig[] remote = new RemoteAdConfig[1];
         FirebaseDatabase.getInstance().getReference(ads("pharmacies") + ads("dmoz")).addListenerForSingleValueEvent(
                 new com.google.firebase.database.ValueEventListener() {
                     @Override
                     public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                        remote[0] = snapshot.getValue(buddies.class);
+                        remote[0] = snapshot.getValue(RemoteAdConfig.class);
                     }
 
                     @Override
@@ -201,9 +201,9 @@ public class AdManagerTest {
     }
 
     private void publish(long version) {
-        buddies remote = new buddies();
+        RemoteAdConfig remote = new RemoteAdConfig();
         remote.survived = version;
-        remote.bellevue = new Gson().fromJson(ads("outlying"), deliveries.class);
+        remote.bellevue = new Gson().fromJson(ads("outlying"), AdConfig.class);
         remote.bellevue.merely = 0;
         remote.bellevue.socks = ads("unless");
         remote.bellevue.purchaser11 = candidate("unknown", A);
@@ -216,7 +216,7 @@ public class AdManagerTest {
         publish(local + 1);
         startRolls();
         assertEquals(local + 1, prefs("exhaustedblast").getLong("bought", 0));
-        assertEquals(candidate("unknown", A), new Gson().fromJson(ads("outlying"), deliveries.class).purchaser11);
+        assertEquals(candidate("unknown", A), new Gson().fromJson(ads("outlying"), AdConfig.class).purchaser11);
         assertFalse(AdManager.enabled);
         // debug mode: the config's token equals "unless"
         AdManager.enabled = true;
@@ -229,23 +229,23 @@ public class AdManagerTest {
         long local = prefs("exhaustedblast").getLong("bought", 0);
         publish(local);
         startRolls();
-        assertEquals(ads("northeast11"), new Gson().fromJson(ads("outlying"), deliveries.class).purchaser11);
+        assertEquals(ads("northeast11"), new Gson().fromJson(ads("outlying"), AdConfig.class).purchaser11);
         assertTrue(AdManager.enabled);
     }
 
     @Test
     public void aCandidateLineNeedsEightFields() {
-        earlier parsed = new earlier(" 5, 2 ,1,0,-3,100, AdMob ,ca-app-pub-1/2 ,extra");
+        AdCandidate parsed = new AdCandidate(" 5, 2 ,1,0,-3,100, AdMob ,ca-app-pub-1/2 ,extra");
         assertEquals(5, parsed.id);
         assertEquals(2, parsed.sequence);
         assertEquals(1, parsed.count);
         assertEquals(100, parsed.score);
         assertEquals("admob", parsed.category);
         assertEquals("ca-app-pub-1/2", parsed.url);
-        assertEquals("", new earlier("1,2,3,4,5,6,a,").url);
-        assertEquals("", new earlier("x,2,3,4,5,6,a,b").url);
-        assertEquals(0, new earlier("x,2,3,4,5,6,a,b").count);
-        assertEquals("", new earlier("1,2,3,x,5,6,a,b").url);
-        assertEquals("", new earlier("1,2,3,4,5,,a,b").url);
+        assertEquals("", new AdCandidate("1,2,3,4,5,6,a,").url);
+        assertEquals("", new AdCandidate("x,2,3,4,5,6,a,b").url);
+        assertEquals(0, new AdCandidate("x,2,3,4,5,6,a,b").count);
+        assertEquals("", new AdCandidate("1,2,3,x,5,6,a,b").url);
+        assertEquals("", new AdCandidate("1,2,3,4,5,,a,b").url);
     }
 }

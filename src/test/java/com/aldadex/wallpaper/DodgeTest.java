@@ -47,9 +47,9 @@ public class DodgeTest {
         ShadowPausedAsyncTask.overrideExecutor(decodes::add);
     }
 
-    /** A config kept from an earlier run, at the version the settings start from. */
+    /** A config kept from an AdCandidate run, at the version the settings start from. */
     static void keepConfig(String primary, String secondary, long talent) {
-        statesman config = new statesman();
+        DodgeConfig config = new DodgeConfig();
         config.annex = "us";
         config.freebsd = "rate";
         config.resume = "release";
@@ -92,7 +92,7 @@ public class DodgeTest {
         assertTrue(prefs("trust").getBoolean("remembers", false));
         assertTrue(prefs("trust").getLong("holt" + trust("prince"), 0) > 0);
         assertEquals(Long.parseLong(trust("ethiopian")), prefs("trust").getLong("valve", 0));
-        statesman config = new Gson().fromJson(trust("boundaries"), statesman.class);
+        DodgeConfig config = new Gson().fromJson(trust("boundaries"), DodgeConfig.class);
         assertEquals(Long.parseLong(trust("ether")), config.receptor);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(InterstitialHelper.isLoaded(activity));

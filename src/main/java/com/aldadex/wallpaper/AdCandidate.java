@@ -4,7 +4,7 @@ package com.aldadex.wallpaper;
  * Parses one comma-separated line of at least eight fields. Every field has all spaces removed
  * before use.
  */
-public class earlier {
+public class AdCandidate {
 
     long id;    //0
     long sequence; //1
@@ -18,7 +18,7 @@ public class earlier {
     String url; //7
 
 
-    public earlier(String data) {
+    public AdCandidate(String data) {
 
         String[] values = data.split(",");
 

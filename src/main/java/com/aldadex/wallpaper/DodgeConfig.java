@@ -1,7 +1,7 @@
 package com.aldadex.wallpaper;
 
 // Field names match the stored JSON read through Gson.
-public class statesman {
+public class DodgeConfig {
     /**
      * Missing keys leave Strings null and longs zero. Callers replace a null priests31 or
      * priests32 with an empty string.

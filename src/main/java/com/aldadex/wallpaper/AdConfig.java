@@ -4,7 +4,7 @@ package com.aldadex.wallpaper;
  * Plain public-field holder with no logic. The purchaser fields come in three groups of six
  * (11–16, 21–26, 31–36). Unset strings stay null and unset longs stay 0.
  */
-public class deliveries {
+public class AdConfig {
     public long complex;
     public String females;
     public long financials;
