@@ -63,7 +63,7 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
     int finest;
     long slideshow;
 
-    String intestinal, gmail, brahmadutt, memo, desired, ramashray, oprah, expasy, successor, briefly, appname;
+    String intestinal, gmail, thirdConfigKey, firstConfigKey, secondConfigKey, ramashray, oprah, expasy, successor, briefly, appname;
     long florists;
     AppCompatActivity crazy;
     SharedPreferences listmania;
@@ -90,9 +90,9 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
         // the "adalarasu" value is parsed instead.
         finest = Integer.parseInt(listmania.getString("widescreen", intestinal));
         gmail = listmania.getString("babe", briefly);
-        brahmadutt = listmania.getString("sliding", briefly);
-        memo = listmania.getString("picnic", briefly);
-        desired = listmania.getString("seminar", briefly);
+        thirdConfigKey = listmania.getString("sliding", briefly);
+        firstConfigKey = listmania.getString("picnic", briefly);
+        secondConfigKey = listmania.getString("seminar", briefly);
         ramashray = listmania.getString("serve", briefly);
         appname = listmania.getString("gran", briefly);
         // The app name with spaces removed becomes the prefix of saved file names.
@@ -495,8 +495,8 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
                 Gson gson = new Gson();
                 // "outlying" must hold a JSON object here, since its fields are read without a
                 // null check.
-                AdConfig contacts = gson.fromJson(outlying, AdConfig.class);
-                AdManager.requestInterstitial(crazy, memo, contacts.purchaser11, desired, contacts.purchaser12, brahmadutt, contacts.purchaser13);
+                AdConfig adConfig = gson.fromJson(outlying, AdConfig.class);
+                AdManager.requestInterstitial(crazy, firstConfigKey, adConfig.purchaser11, secondConfigKey, adConfig.purchaser12, thirdConfigKey, adConfig.purchaser13);
                 activity.chandelier = 0;
                 slideshow = (slideshow + 1);
 
@@ -562,8 +562,8 @@ public class rolls extends AppCompatActivity implements AdapterView.OnItemSelect
             SharedPreferences listmania = getSharedPreferences("exhaustedblast", MODE_PRIVATE);
             String outlying = listmania.getString("outlying", "");
             Gson gson = new Gson();
-            AdConfig contacts = gson.fromJson(outlying, AdConfig.class);
-            AdManager.tryLoad(crazy, memo, contacts.purchaser11, desired, contacts.purchaser12, brahmadutt, contacts.purchaser13, false);
+            AdConfig adConfig = gson.fromJson(outlying, AdConfig.class);
+            AdManager.tryLoad(crazy, firstConfigKey, adConfig.purchaser11, secondConfigKey, adConfig.purchaser12, thirdConfigKey, adConfig.purchaser13, false);
         }
 
     }

@@ -145,8 +145,8 @@ public class shown extends AppCompatActivity {
 
 
         Gson gson=new Gson();
-        AdConfig testPrefs=gson.fromJson(prefs.getString("outlying", ""), AdConfig.class);
-        AdManager.tryLoad(activity, corporateValue,testPrefs.purchaser21, learnedValue,testPrefs.purchaser22,canvasValue,testPrefs.purchaser23,false);
+        AdConfig adConfig=gson.fromJson(prefs.getString("outlying", ""), AdConfig.class);
+        AdManager.tryLoad(activity, corporateValue,adConfig.purchaser21, learnedValue,adConfig.purchaser22,canvasValue,adConfig.purchaser23,false);
 
 
         Button close=findViewById(R.id.totals);
@@ -171,9 +171,9 @@ public class shown extends AppCompatActivity {
                 {
                     SharedPreferences prefs2=getSharedPreferences("exhaustedblast", 0);
                     Gson gson=new Gson();
-                    AdConfig testPrefs=gson.fromJson(prefs2.getString("outlying", ""), AdConfig.class);
+                    AdConfig adConfig=gson.fromJson(prefs2.getString("outlying", ""), AdConfig.class);
                     // The activity closes only when AdManager.requestInterstitial returns false.
-                    if(!AdManager.requestInterstitial(activity, corporateValue,testPrefs.purchaser21, learnedValue,testPrefs.purchaser22, canvasValue,testPrefs.purchaser23))activity.finish();
+                    if(!AdManager.requestInterstitial(activity, corporateValue,adConfig.purchaser21, learnedValue,adConfig.purchaser22, canvasValue,adConfig.purchaser23))activity.finish();
                 }
             }
         });
@@ -345,8 +345,8 @@ public class shown extends AppCompatActivity {
 
             if (appChanged) {
                 Gson gson=new Gson();
-                AdConfig testPrefs=gson.fromJson(prefs.getString("outlying", ""), AdConfig.class);
-                AdManager.tryLoad(activity, corporateValue,testPrefs.purchaser21,learnedValue,testPrefs.purchaser22,canvasValue,testPrefs.purchaser23,false);
+                AdConfig adConfig=gson.fromJson(prefs.getString("outlying", ""), AdConfig.class);
+                AdManager.tryLoad(activity, corporateValue,adConfig.purchaser21,learnedValue,adConfig.purchaser22,canvasValue,adConfig.purchaser23,false);
             }
 
             if (!(appChanged))
